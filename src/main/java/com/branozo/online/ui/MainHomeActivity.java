@@ -96,6 +96,12 @@ public class MainHomeActivity extends Activity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         UpdateManager updateManager = new UpdateManager(this);

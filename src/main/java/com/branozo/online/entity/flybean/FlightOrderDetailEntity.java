@@ -80,6 +80,7 @@ public class FlightOrderDetailEntity {
         public String fn;
         public String depTml;
         public String arrTml;
+        public String svcCls;
         public boolean canRefund;
         public String rule;
         public String type;

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the AMap search SDK: one input tip, a place whose name matches the typed keyword.
+ */
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class Tip {
+
+    private final String name;
+    private final LatLonPoint point;
+
+    public Tip(String name, LatLonPoint point) {
+        this.name = name;
+        this.point = point;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}
