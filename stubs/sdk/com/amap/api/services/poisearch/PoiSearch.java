@@ -94,7 +94,7 @@ public class PoiSearch {
             }
             int distance = -1;
             if (bound != null) {
-                distance = (int) Math.round(PlaceTable.distance(bound.center.getLatitude(),
+                distance = (int) (PlaceTable.distance(bound.center.getLatitude(),
                         bound.center.getLongitude(), place.latitude, place.longitude));
                 if (distance > bound.radiusInMeters) {
                     continue;

@@ -98,7 +98,7 @@ public class FrequentCustomerActivity extends BranozoBaseActivity implements
 			setResult(ArgKeys.ACTIVITY_RETURN_OK_RESULT, customerIntent);
 			finish();
 		}
-		if (v.getId() == R.id.actionbar_add_button) {
+		if (v.getId() == R.id.icon_action_bar_add) {
 			// add
 			startIActivity(AddCutomerActivity.class);
 		}
