@@ -3,14 +3,18 @@ package com.branozo.online;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.branozo.backend.BackendServer;
+import com.branozo.backend.Store;
 import com.branozo.online.base.ApplicationBranozoOnline;
 import com.branozo.online.entity.HotelLocationSeachHistory;
 import com.branozo.online.entity.UserInfos;
+import com.branozo.online.ui.usercenter.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -42,6 +46,17 @@ public abstract class AppTestBase {
         Field f = type.getDeclaredField("singleton");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** A member of the backend, logged in through the app's login screen. */
+    protected Store.Member logIn(String phone, String password) {
+        Store.Member member = backend.account.addMember(phone, password, "张三");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_common_login_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_common_login_user_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return member;
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the backend. */

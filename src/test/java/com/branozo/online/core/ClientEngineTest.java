@@ -2,7 +2,6 @@ package com.branozo.online.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,6 +102,5 @@ public class ClientEngineTest extends AppTestBase {
         Dialog second = ShadowDialog.getLatestDialog();
         waitUntil(() -> !replies.isEmpty());
         assertFalse("closed on the reply", second.isShowing());
-        assertNull(null);
     }
 }
