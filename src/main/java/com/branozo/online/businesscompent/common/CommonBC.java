@@ -151,13 +151,13 @@ public class CommonBC {
 		values.put("certCode", customer.certNo);
 		values.put("birthday", Long.valueOf(customer.birthday));
 		values.put("customerId", Integer.valueOf(customer.id));
-		values.put("memberId", Integer.valueOf(customer.id));
+		values.put("memberId", Integer.valueOf(customer.memberId));
 		DXDBHelper.doInsert("frequent_customer", values, mContext);
 	}
 	
 	/**
-	 * The stored full name is read back into familyname only, and surname stays unset. Returns an
-	 * empty list when no rows match.
+	 * The stored full name is split back as AddCutomerActivity splits it: the first character is
+	 * familyname, the rest surname. Returns an empty list when no rows match.
 	 */
 	public static List<AddCustomerEntity.Customer> getFrequentCustomer(Context context,int memberId){
 		String sql="select customerName,certType,certCode,birthday from frequent_customer where memberId="+memberId;
@@ -166,7 +166,8 @@ public class CommonBC {
 		while (cursor.moveToNext())
 		{
 			AddCustomerEntity.Customer customer=new AddCustomerEntity.Customer();
-			customer.familyname=cursor.getString(0);
+			customer.familyname=cursor.getString(0).substring(0,1);
+			customer.surname=cursor.getString(0).substring(1);
 			customer.certType=cursor.getString(1);
 			customer.certNo=cursor.getString(2);
 			customer.birthday=cursor.getLong(3);

@@ -67,8 +67,7 @@ public class UserCenterFragment extends Fragment implements OnClickListener {
 	}
 
 	protected void setDefaultValue() {
-		// Only the logged-in branch changes views; nothing here resets the greeting or hides the
-		// order entry after a logout within the same view.
+		// After a logout the same view is shown again on resume, so the logged-out branch resets it.
 		if(this.hasLogined){
 			String userName = this.userInfos.getGlobalString(UserInfos.UserName);
 			this.tv_user_center_login_register.setText("欢迎回来" + userName);
@@ -77,6 +76,11 @@ public class UserCenterFragment extends Fragment implements OnClickListener {
 			this.tv_user_center_login_register.setEnabled(false);
 			this.user_center_title_line.setVisibility(View.VISIBLE);
 			this.tv_user_center_order.setVisibility(View.VISIBLE);
+		} else {
+			this.tv_user_center_login_register.setText("登录 / 注册");
+			this.tv_user_center_login_register.setEnabled(true);
+			this.user_center_title_line.setVisibility(View.GONE);
+			this.tv_user_center_order.setVisibility(View.GONE);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class RegisterActivity extends BranozoBaseActivity {
 	};
 
 	public void registerUser(View  view){
-		if(!this.validateRegisterInfo()) return;
+		if(!this.validateRegisterPhone()) return;
 		if(!this.validateRegisterInfo()) return ;
 		RegisterEntity.RegisterRequestBody registerRequestBody = new RegisterEntity.RegisterRequestBody ();
 		registerRequestBody.dynamicCode = this.et_register_dynamic_code.getText().toString();
