@@ -18,8 +18,8 @@ import com.branozo.online.utility.ArgKeys;
 import java.util.List;
 
 /**
- * Nearby places list; each row can start navigation to that place or open a new nearby search from
- * the same start point.
+ * Nearby places list; each row can start navigation to that place or open a new nearby search
+ * around that place.
  */
 public class NavigationNearByAdapater extends BaseAdapter {
 	private List<PoiItem> poiItems;
@@ -87,7 +87,7 @@ public class NavigationNearByAdapater extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent searchIntent = new Intent(mContext, NearByActivity.class);
-				searchIntent.putExtra(ArgKeys.NAVIGATION_AMAP_START_POINT, startPoint);
+				searchIntent.putExtra(ArgKeys.NAVIGATION_AMAP_START_POINT, poiItem.getLatLonPoint().getLatitude() + "-" + poiItem.getLatLonPoint().getLongitude());
 				searchIntent.putExtra(ArgKeys.NAVIGATION_LOCATION_CURRENT_CITY, currentCity);
 				mContext.startActivity(searchIntent);
 			}

@@ -107,7 +107,7 @@ public class TripOrderDetailActivity extends BranozoBaseActivity {
 			 TextView tv_trip_cert_type = (TextView) customerView.findViewById(R.id.tv_trip_cert_type);
 			 TextView tv_trip_order_cert_code = (TextView) customerView.findViewById(R.id.tv_trip_order_cert_code);
 			 tv_trip_order_customer_name.setText(customer.familyname);
-			 tv_trip_cert_type.setText(customer.certType);
+			 tv_trip_cert_type.setText(Utility.getCertType(customer.certType));
 			 tv_trip_order_cert_code.setText(customer.certNo);
 			 ll_trip_order_detail_customer.addView(customerView);
 		}

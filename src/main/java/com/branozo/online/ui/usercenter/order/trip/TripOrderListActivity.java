@@ -70,6 +70,7 @@ public class TripOrderListActivity extends BranozoBaseActivity implements XListV
 		 tv_trip_order_list_no = (TextView) findViewById(R.id.tv_trip_order_list_no);
 		 // Load-more stays disabled, and onLoadMore does nothing.
 		 xlv_trip_order.setPullLoadEnable(false);
+		 xlv_trip_order.setXListViewListener(this);
 	}
 
 	private void initialDefaultValue() {
@@ -106,9 +107,8 @@ public class TripOrderListActivity extends BranozoBaseActivity implements XListV
 		   if (orders != null && orders.size() > 0) {
 			    tripOrderListItems.addAll(orders);
 		        adpater.notifyDataSetChanged();
-		        // Pull-to-refresh is switched off after the first non-empty load, so onRefresh can
-		        // run at most until then.
-		        xlv_trip_order.setPullRefreshEnable(false);
+		        // Ends a pull-to-refresh that is under way; the list can be pulled again.
+		        xlv_trip_order.stopRefresh();
 		     }
 		   else if (tripOrderListItems.size()==0) {
 			        xlv_trip_order.setVisibility(View.GONE);
