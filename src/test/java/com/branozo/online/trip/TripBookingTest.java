@@ -88,7 +88,7 @@ public class TripBookingTest extends AppTestBase {
             picked.add(c);
         }
         shadowOf(detail).receiveResult(picker.intent, ArgKeys.ACTIVITY_RETURN_OK_RESULT,
-                new Intent().putExtra(ArgKeys.CUSTOMER_ADD_CHECK, (Serializable) picked));
+                new Intent(picker.intent).putExtra(ArgKeys.CUSTOMER_ADD_CHECK, (Serializable) picked));
     }
 
     /** The order in the stand-in whose pay sign the payment screen got. */
