@@ -1,6 +1,7 @@
 package com.branozo.online.trip;
 
 import static com.branozo.online.trip.TripBookingTest.orderPaidBy;
+import static com.branozo.online.trip.TripBookingTest.addTravellers;
 import static com.branozo.online.trip.TripBookingTest.pickFrequent;
 import static com.branozo.online.trip.TripBookingTest.submit;
 import static com.branozo.online.trip.TripBookingTest.tapText;
@@ -68,6 +69,7 @@ public class TripOrdersTest extends AppTestBase {
     @Test
     public void listShowsOrdersAndPullReloads() {
         logIn("13900000002", "abc123");
+        addTravellers(backend, "赵六", "钱七", "孙八");
         TripService.Order first = book(1, "赵六");
         TripOrderListActivity screen = openList();
         ListView list = (ListView) screen.findViewById(R.id.xlv_trip_order);
@@ -94,6 +96,7 @@ public class TripOrdersTest extends AppTestBase {
     @Test
     public void detailShowsTravellersPaysAndCancels() {
         logIn("13900000003", "abc123");
+        addTravellers(backend, "赵六", "钱七");
         TripService.Order order = book(2, "赵六", "钱七");
         TripOrderListActivity screen = openList();
         ListView list = (ListView) screen.findViewById(R.id.xlv_trip_order);
