@@ -96,9 +96,8 @@ public class HotelListAdapater extends BaseAdapter {
 		if (entity.distance == 0) {
 			
 		} else {
-			// Turns metres into kilometres, but the remainder is not zero-padded: 1050 shows as
-			// "1.50", not "1.050".
-			distanceText = " 距离 " + entity.distance / 1000 + "." + entity.distance % 1000 + "千米";
+			// Turns metres into kilometres: 1050 shows as "1.050".
+			distanceText = " 距离 " + entity.distance / 1000 + "." + String.format("%03d", entity.distance % 1000) + "千米";
 		}
 		viewHolder.tv_hotel_review_list_item.setText("点评数 " + entity.detail.review.count + " 好评率 " + entity.detail.review.score + distanceText);
 		return convertView;

@@ -565,6 +565,8 @@ public class HotelDetailActivity extends BranozoBaseActivity {
         // entities are read right after to build the new request dates.
         new DateFilterController(tv_hotel_detail_arrive_date, tv_hotel_detail_depart_date, selectedDates,
                 arriveDateEntity, leaveDateEntity);
+        tv_hotel_detail_arrive_date.setTag(arriveDateEntity.year);
+        tv_hotel_detail_depart_date.setTag(leaveDateEntity.year);
         body.arrdate = arriveDateEntity.year + "-" + Utility.changeDateFormat(arriveDateEntity.month) + "-"
                 + Utility.changeDateFormat(arriveDateEntity.date) + "T00:00:00+08:00";
         body.depdate = leaveDateEntity.year + "-" + Utility.changeDateFormat(leaveDateEntity.month) + "-"

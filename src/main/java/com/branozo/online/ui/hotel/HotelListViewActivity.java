@@ -172,10 +172,8 @@ public class HotelListViewActivity extends BranozoBaseActivity implements XListV
                 xlv_hotel_list.setPullLoadEnable(true);
             }
             
-            // This runs after the pageIndex check above. When totalPage is under 10, it clears the
-            // footer and turns pull-to-load back off, even if the check above had just turned it
-            // on.
-            if (totalPage < 10)
+            // On the last page the footer is cleared and pull-to-load is turned off.
+            if (pageIndex >= totalPage)
             {
                 xlv_hotel_list.setFooterText("");
                 xlv_hotel_list.setPullLoadEnable(false);

@@ -138,11 +138,9 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         tv_hotel_order_hotel_start.setText(hotelLevel);
         arriveDate = getIntent().getStringExtra(ArgKeys.HOTEL_SELECTED_ARRIVE_DATE);
         departDate = getIntent().getStringExtra(ArgKeys.HOTEL_SELECTED_DEPART_DATE);
-        // The stay total is shown first, but totalAmount is then reset to the one-night price.
-        // Later the add/reduce handlers recompute it per room count.
+        // The stay total for one room; the add/reduce handlers recompute it per room count.
         totalAmount = salePrice.multiply(new BigDecimal(orderDays)).toString();
         tv_hotel_order_amount.setText("订单总额：" + salePrice.multiply(new BigDecimal(orderDays)));
-        totalAmount = salePrice.toString();
 
         if (body.payMode == 2) {
             String preChangeRule = getIntent().getStringExtra(ArgKeys.HOTEL_PRESALE_CHANGE_RULES);
@@ -161,6 +159,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             } else {
                 guaranteeTypeNum = orderDays;
             }
+            totalAmount = salePrice.multiply(new BigDecimal(guaranteeTypeNum)).toString();
             roomAmountCheck = mActivity.getIntent().getIntExtra(ArgKeys.HOTEL_GURANTEE_TYPE_ROOM_AMOUNT, 0);
             guaranteeDescription = grantee.description;
         }
@@ -275,7 +274,6 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     tv_15.setVisibility(View.GONE);
                 }
                 if (isGuarantee) {
-                    String guaranteeType = mActivity.getIntent().getStringExtra(ArgKeys.HOTEL_GUARANTEE_TYPE);
                     // This applies to room-count guarantees, and also to guarantees with neither a
                     // room nor a time rule.
                     if (isGuaranteeByRoomNum || (!isGuaranteeByRoomNum && !isGuaranteeByTime)) {
@@ -291,16 +289,12 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                             tv_hotel_order_hotel_payment.setText("前台现付");
                         }
                     }
-                    int calculationOrderDate = 1;
-                    if (guaranteeType.equalsIgnoreCase("FullNightCost")) {
-                        calculationOrderDate = orderDays;
-                    }
-                    // Guaranteed total = price × rooms × guaranteeTypeNum × calculationOrderDate.
-                    // For example, a price of 300 with 2 rooms, FirstNightCost and not
-                    // FullNightCost gives 300×2×1×1 = 600.
-                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(guaranteeTypeNum)).multiply(new BigDecimal(calculationOrderDate)).toString();
+                    // Guaranteed total = price × rooms × guaranteeTypeNum (1 night, or every night for
+                    // FullNightCost). For example, a price of 300 with 2 rooms and FirstNightCost
+                    // gives 300×2×1 = 600.
+                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(guaranteeTypeNum)).toString();
                 } else {
-                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).toString();
+                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(orderDays)).toString();
                 }
 
                 // The invoice fee (20 when an invoice is requested, 0 otherwise) is added only to
@@ -350,8 +344,6 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     tv_15.setVisibility(View.VISIBLE);
                 }
                 if (isGuarantee) {
-                    String guaranteeType = mActivity.getIntent().getStringExtra(ArgKeys.HOTEL_GUARANTEE_TYPE);
-                    int calculationOrderDate = 1;
                     //如果有担保，并且间隔时间有担保。则根据个数提示入住规则。
                     if (isGuaranteeByRoomNum || (!isGuaranteeByRoomNum && !isGuaranteeByTime)) {
                         if (orderNumber >= roomAmountCheck) {
@@ -359,12 +351,9 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                             tv_hotel_order_hotel_payment.setText("担保");
                         }
                     }
-                    if (guaranteeType.equalsIgnoreCase("FullNightCost")) {
-                        calculationOrderDate = orderDays;
-                    }
-                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(guaranteeTypeNum)).multiply(new BigDecimal(calculationOrderDate)).toString();
+                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(guaranteeTypeNum)).toString();
                 } else {
-                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).toString();
+                    totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(orderDays)).toString();
                 }
 
                 BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
@@ -586,9 +575,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             c.set(Calendar.DATE, c.get(Calendar.DATE));
         }
         Log.e("calendar", c.toString());
-        // The month is formatted with changeDateFormat but the day is not, so the day may lack a
-        // leading zero.
-        return c.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日";
+        return c.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(c.get(Calendar.MONTH) + 1) + "月" + Utility.changeDateFormat(c.get(Calendar.DATE)) + "日";
     }
 
     private boolean isNeedAddOneDay(String arriveDate, String originalArrivateDate) {
@@ -640,21 +627,21 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             String customer = et_hotel_order_num_1.getText().toString();
             body.customers = new ArrayList<>();
             body.customers.add(customer);
-            if (!TextUtils.isEmpty(et_hotel_order_num_2.getText().toString())) {
+            if (ll_hotel_order_2.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(et_hotel_order_num_2.getText().toString())) {
                 body.customers.add(et_hotel_order_num_2.getText().toString());
             }
-            if (!TextUtils.isEmpty(et_hotel_order_num_3.getText().toString())) {
+            if (ll_hotel_order_3.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(et_hotel_order_num_3.getText().toString())) {
                 body.customers.add(et_hotel_order_num_3.getText().toString());
             }
-            if (!TextUtils.isEmpty(et_hotel_order_num_4.getText().toString())) {
+            if (ll_hotel_order_4.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(et_hotel_order_num_4.getText().toString())) {
                 body.customers.add(et_hotel_order_num_4.getText().toString());
             }
-            if (!TextUtils.isEmpty(et_hotel_order_num_5.getText().toString())) {
+            if (ll_hotel_order_5.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(et_hotel_order_num_5.getText().toString())) {
                 body.customers.add(et_hotel_order_num_5.getText().toString());
             }
-            // Rooms and guests both equal the number of filled name fields, one guest per room.
+            // Guests are the filled name fields of the rooms shown; rooms come from the counter.
             body.numberOfCustomers = body.customers.size();
-            body.numberOfRooms = body.customers.size();
+            body.numberOfRooms = Integer.parseInt(tv_hotel_order_num.getText().toString());
             body.isNeedInvoice = cb_hotel_order_need_invoice.isChecked();
             Contact contact = new Contact();
             contact.mobile = et_hotel_order_phone.getText().toString();

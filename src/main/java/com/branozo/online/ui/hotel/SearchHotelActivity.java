@@ -213,7 +213,7 @@ public class SearchHotelActivity extends BranozoBaseActivity {
                         float radius = Float.parseFloat(userInfos.getGlobalString(UserInfos.UserRadius));
                         String homeCity = userInfos.getGlobalString(UserInfos.CurrentCity);
                         String selectedCity = tv_search_hotel_city.getText().toString();
-                        if (homeCity.contains("selectedCity")) {
+                        if (homeCity.contains(selectedCity)) {
                             HotelSearchResultEntity.Position position = new HotelSearchResultEntity.Position();
                             position.longitude = longitude;
                             position.radius = 99999;

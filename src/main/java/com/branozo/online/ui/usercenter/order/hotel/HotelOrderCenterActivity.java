@@ -64,8 +64,7 @@ public class HotelOrderCenterActivity extends BranozoBaseActivity implements
 		body.orderId = orderId;
 		Log.e("orderId", orderId+"");
 		Log.e("memberId", userInfos.getGlobalInt(UserInfos.MemberId).toString());
-		// The member id is read from preferences on every request, not from the memberId field,
-		// which stays 0.
+		// The member id is read from preferences on every request.
 		body.memberId = Long.parseLong(userInfos.getGlobalInt(UserInfos.MemberId).toString());
 		BranozoOnlineServerProxy.getInstance().hotelOrderList(body, new RequestCallback() {
 			
@@ -144,15 +143,14 @@ public class HotelOrderCenterActivity extends BranozoBaseActivity implements
 		
 	private void initialController() {
 		xlv_hotel_order_list = (XListView) findViewById(R.id.xlv_hotel_order_list);
-		// memberId and userName are still unset here because preferences are read afterwards, so
-		// the adapter gets 0 and null.
+		userInfos = UserInfos.getPrefs(this);
+		userName = userInfos.getGlobalString(UserInfos.UserName);
+		memberId = userInfos.getGlobalInt(UserInfos.MemberId);
 		adpater = new HotelOrderListAdpater(mLayoutInflater, hotelOrders,
 				mContext,memberId,userName);
 		xlv_hotel_order_list.setAdapter(adpater);
 		xlv_hotel_order_list.setPullRefreshEnable(false);
 		xlv_hotel_order_list.setXListViewListener(this);
-		userInfos = UserInfos.getPrefs(this);
-		userName = userInfos.getGlobalString(UserInfos.UserName);
 		tv_hotel_without_order = (TextView) findViewById(R.id.tv_hotel_without_order);
 	}
 

@@ -107,7 +107,9 @@ public class HotelOrderDetailActivity extends BranozoBaseActivity implements
 	public void getData() {
 		UserInfos userInfos = UserInfos.getPrefs(this);
 		HotelOrderDetailEntity.HotelOrderDetailRequestBody requestBody = new HotelOrderDetailEntity.HotelOrderDetailRequestBody();
-		requestBody.memberId = userInfos.getGlobalInt(UserInfos.MemberId);
+		// A fresh order passes its member, who may not be the one logged in.
+		String memberKey = getIntent().getStringExtra(ArgKeys.USER_MEMBER_MKEY);
+		requestBody.memberId = TextUtils.isEmpty(memberKey) ? userInfos.getGlobalInt(UserInfos.MemberId) : Integer.parseInt(memberKey);
 		// A member name passed in the intent takes precedence over the logged-in user's name; this
 		// name is sent as operator when cancelling.
 		String userNameString = getIntent().getStringExtra(
