@@ -21,7 +21,9 @@ import com.branozo.online.AppTestBase;
 import com.branozo.online.R;
 import com.branozo.online.ui.MainHomeActivity;
 import com.branozo.online.ui.common.CityViewActivity;
+import com.branozo.online.ui.hotel.HotelDetailActivity;
 import com.branozo.online.ui.hotel.HotelListViewActivity;
+import com.branozo.online.ui.hotel.HotelWriteOrderActivity;
 import com.branozo.online.ui.hotel.SearchHotelActivity;
 import com.branozo.online.widget.clendar.DateWidgetDayCell;
 import com.branozo.online.widget.clendar.NewClendarActivity;
@@ -76,6 +78,32 @@ public abstract class HotelTestBase extends AppTestBase {
         HotelListViewActivity list = open(search, HotelListViewActivity.class);
         waitUntil(() -> rows(list).size() > 0 || !footer(list).isEmpty());
         return list;
+    }
+
+    /** The detail of a hotel, reached through the search form and the list. */
+    protected HotelDetailActivity detail(String city, String hotel, LocalDate arrive, LocalDate depart) {
+        SearchHotelActivity search = searchScreen();
+        pickCity(search, city);
+        pickDates(search, R.id.search_hotel_date_ll, arrive, depart);
+        HotelListViewActivity list = search(search);
+        tapRow(list.findViewById(R.id.xlv_hotel_list), hotel);
+        HotelDetailActivity detail = open(list, HotelDetailActivity.class);
+        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.ll_hotel_detail_item)).getChildCount() > 0);
+        return detail;
+    }
+
+    /** Opens the room of the detail and taps "预订" on its rate plan of this name. */
+    protected HotelWriteOrderActivity book(HotelDetailActivity detail, int room, String plan) {
+        View row = ((ViewGroup) detail.findViewById(R.id.ll_hotel_detail_item)).getChildAt(room);
+        tap(row);
+        ViewGroup plans = row.findViewById(R.id.ll_hotel_room_detail);
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (text(plans.getChildAt(i), R.id.tv_contain_breakfast).equals(plan)) {
+                tap(plans.getChildAt(i).findViewById(R.id.tv_room_order));
+                return open(detail, HotelWriteOrderActivity.class);
+            }
+        }
+        throw new AssertionError("no rate plan " + plan);
     }
 
     /** Each row of the list as "name|address|price|reviews". */

@@ -1,0 +1,163 @@
+package com.branozo.online.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.branozo.backend.HotelService;
+import com.branozo.backend.Store;
+import com.branozo.online.R;
+import com.branozo.online.ui.common.PaymentActivity;
+import com.branozo.online.ui.hotel.HotelWriteOrderActivity;
+import com.branozo.online.ui.usercenter.order.hotel.HotelOrderDetailActivity;
+import com.branozo.online.utility.ArgKeys;
+import com.branozo.online.utility.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelOrderTest extends HotelTestBase {
+
+    @Test
+    public void aPrepaidStayWithAnInvoiceIsOrderedAndOpensItsPayment() {
+        Store.Member member = logIn("13900001111", "secret1");
+        LocalDate monday = next(DayOfWeek.MONDAY);
+        HotelWriteOrderActivity order = book(detail("上海", "全季酒店(上海静安寺店)", monday, monday.plusDays(2)), 0, "含双早");
+        assertEquals("房间单价 369.00元 订单总额：738.00", text(order, R.id.tv_hotel_order_hotel_price) + " " + text(order, R.id.tv_hotel_order_amount));
+        tap(order, R.id.iv_hotel_order_add);
+        assertEquals("订单总额：1476.00", text(order, R.id.tv_hotel_order_amount));
+        type(order, R.id.et_hotel_order_num_1, "王小明");
+        type(order, R.id.et_hotel_order_num_2, "李小红");
+        contact(order, "13912345678", R.id.tv_hotel_arrive_time_during);
+        tap(order, R.id.cb_hotel_order_need_invoice);
+        assertEquals("订单总额：1496.00", text(order, R.id.tv_hotel_order_amount));
+        invoice(order, "上海某某科技有限公司");
+        tap(order, R.id.tv_hotel_order_submit);
+
+        PaymentActivity payment = paymentOpenedFrom(order);
+        HotelService.Order taken = backend.hotel.orders.get(0);
+        assertEquals(member.memberId, taken.memberId);
+        assertEquals("[王小明, 李小红] 2 1476.00 13912345678 " + monday + "T23:59:00+08:00",
+                taken.customerNames + " " + taken.numberOfRooms + " " + taken.totalSalePrice + " " + taken.contact.get("mobile").getAsString()
+                        + " " + taken.latestArrivalTime);
+        assertEquals("上海某某科技有限公司 差旅费 华山路200号", taken.invoice.get("title").getAsString() + " " + taken.invoice.get("itemName").getAsString()
+                + " " + taken.invoice.getAsJsonObject("recipient").get("street").getAsString());
+        assertEquals(1496, backend.store.payments.get(taken.paySign).amount, 0);
+        assertEquals(Constants.Pay_Url + taken.paySign, shadowOf((WebView) payment.findViewById(R.id.wv_payment)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPlanThatAsksAGuaranteeOpensThePaymentOfTheGuarantee() {
+        LocalDate monday = next(DayOfWeek.MONDAY);
+        HotelWriteOrderActivity order = book(detail("上海", "万丽酒店(上海陆家嘴店)", monday, monday.plusDays(2)), 0, "连住特惠");
+        tap(order, R.id.iv_hotel_order_add);
+        type(order, R.id.et_hotel_order_num_1, "王小明");
+        type(order, R.id.et_hotel_order_num_2, "李小红");
+        contact(order, "13912345678", R.id.tv_hotel_arrive_time_start);
+        assertEquals("18:00之前(担保 ￥3516.00) 担保", text(order, R.id.tv_hotel_order_arrive_time) + " " + text(order, R.id.tv_hotel_order_hotel_payment));
+        tap(order, R.id.tv_hotel_order_submit);
+
+        PaymentActivity payment = paymentOpenedFrom(order);
+        HotelService.Order taken = backend.hotel.orders.get(0);
+        assertEquals(backend.store.membersByPhone.get("13912345678").memberId, taken.memberId);
+        assertTrue(taken.isGuarantee);
+        assertEquals(879 * 2 * 2, taken.guaranteeAmount);
+        assertEquals(3516, backend.store.payments.get(taken.paySign).amount, 0);
+        assertEquals(Constants.Pay_Url + taken.paySign, shadowOf((WebView) payment.findViewById(R.id.wv_payment)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGuestPaysAtTheHotelForTheRoomsShownAndSeesTheOrder() {
+        LocalDate third = LocalDate.now().plusDays(7).plusMonths(1).withDayOfMonth(3);
+        HotelWriteOrderActivity order = book(detail("上海", "如家酒店(上海人民广场店)", third, third.plusDays(1)), 0, "不含早");
+        String price = text(order, R.id.tv_hotel_order_hotel_price).replaceAll("[^0-9.]", "");
+        tap(order, R.id.iv_hotel_order_add);
+        type(order, R.id.et_hotel_order_num_2, "李小红");
+        tap(order, R.id.iv_hotel_order_reduce);
+        type(order, R.id.et_hotel_order_num_1, "王小明");
+        contact(order, "13912345678", R.id.tv_hotel_arrive_time_end);
+        tap(order, R.id.tv_hotel_order_submit);
+
+        waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+        HotelService.Order taken = backend.hotel.orders.get(0);
+        assertEquals("[王小明] 1 " + third.plusDays(1) + "T06:00:00+08:00 " + third + "T23:59:00+08:00", taken.customerNames + " "
+                + taken.numberOfRooms + " " + taken.latestArrivalTime + " " + taken.earliestArrivalTime);
+        assertEquals(0, new BigDecimal(price).compareTo(taken.totalSalePrice));
+        HotelOrderDetailActivity detail = open(order, HotelOrderDetailActivity.class);
+        waitUntil(() -> !text(detail, R.id.tv_hotel_order_detail_hotel_name).isEmpty());
+        assertEquals("如家酒店(上海人民广场店)|到店支付|￥" + taken.salePrice + "|待处理|王小明|酒店前台自取|入住时间 " + third + " 至 " + third.plusDays(1),
+                text(detail, R.id.tv_hotel_order_detail_hotel_name) + "|" + text(detail, R.id.tv_hotel_order_detail_payment) + "|"
+                        + text(detail, R.id.tv_hotel_order_detail_pay_amount) + "|" + text(detail, R.id.tv_hotel_order_detail_status) + "|"
+                        + text(detail, R.id.tv_hotel_order_detail_client) + "|" + text(detail, R.id.tv_hotel_order_invoice) + "|"
+                        + text(detail, R.id.tv_hotel_order_detail_date));
+    }
+
+    @Test
+    public void theOrderRulesRefuseWhatIsMissingOrWrong() {
+        LocalDate monday = next(DayOfWeek.MONDAY);
+        HotelWriteOrderActivity order = book(detail("上海", "如家酒店(上海人民广场店)", monday, monday.plusDays(1)), 0, "含双早");
+        tap(order, R.id.tv_hotel_order_submit);
+        assertEquals("请输入入住人姓名", ShadowToast.getTextOfLatestToast());
+        type(order, R.id.et_hotel_order_num_1, "王小明");
+        contact(order, "139123456", R.id.tv_hotel_arrive_time_during);
+        tap(order, R.id.tv_hotel_order_submit);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(order, R.id.et_hotel_order_phone, "13912345678");
+        tap(order, R.id.cb_hotel_order_need_invoice);
+        invoice(order, "");
+        tap(order, R.id.tv_hotel_order_submit);
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+
+        type(order, R.id.et_hotel_invoice_title, "王小明");
+        tap(order, R.id.iv_hotel_order_add);
+        type(order, R.id.et_hotel_order_num_2, "张3");
+        order.findViewById(R.id.et_hotel_order_num_2).requestFocus();
+        order.findViewById(R.id.et_hotel_order_phone).requestFocus();
+        waitUntil(() -> "入住人姓名 张3 有误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(order, R.id.tv_hotel_order_submit);
+        assertEquals("入住人姓名 张3 有误", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(0, backend.hotel.orders.size());
+    }
+
+    /** Fills the contact and picks the latest arrival option. */
+    private static void contact(HotelWriteOrderActivity order, String phone, int arrival) {
+        type(order, R.id.et_hotel_order_contract, "王小明");
+        type(order, R.id.et_hotel_order_phone, phone);
+        tap(order, R.id.tv_hotel_order_arrive_time);
+        tap(ShadowDialog.getLatestDialog().findViewById(arrival));
+    }
+
+    private static void invoice(HotelWriteOrderActivity order, String title) {
+        type(order, R.id.et_hotel_invoice_title, title);
+        tap(order, R.id.tv_hotel_recipient_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tap(types.findViewById(R.id.rb_16));
+        assertTrue(!types.isShowing());
+        type(order, R.id.et_hotel_invoice_contract, "王小明");
+        type(order, R.id.et_hotel_invoice_phone, "13912345678");
+        type(order, R.id.et_hotel_order_invoice_province, "上海");
+        type(order, R.id.et_hotel_order_invoice_city, "上海");
+        type(order, R.id.et_hotel_order_invoice_region, "静安区");
+        type(order, R.id.et_hotel_invoice_street, "华山路200号");
+    }
+
+    private PaymentActivity paymentOpenedFrom(Activity order) {
+        waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+        return open(order, PaymentActivity.class);
+    }
+}
