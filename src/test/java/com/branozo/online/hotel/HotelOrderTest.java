@@ -6,20 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branozo.backend.HotelService;
 import com.branozo.backend.Store;
 import com.branozo.online.R;
+import com.branozo.online.ui.MainHomeActivity;
 import com.branozo.online.ui.common.PaymentActivity;
 import com.branozo.online.ui.hotel.HotelWriteOrderActivity;
+import com.branozo.online.ui.usercenter.order.OrderCenterActivity;
+import com.branozo.online.ui.usercenter.order.hotel.HotelOrderCenterActivity;
 import com.branozo.online.ui.usercenter.order.hotel.HotelOrderDetailActivity;
 import com.branozo.online.utility.ArgKeys;
 import com.branozo.online.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrderTest extends HotelTestBase {
@@ -132,6 +142,97 @@ public class HotelOrderTest extends HotelTestBase {
         assertEquals("入住人姓名 张3 有误", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(0, backend.hotel.orders.size());
+    }
+
+    @Test
+    public void myHotelOrdersListTenAPageAndTheDetailShowsTheOrderAndPaysIt() {
+        Store.Member member = logIn("13900002222", "secret2");
+        LocalDate monday = next(DayOfWeek.MONDAY);
+        for (int i = 0; i < 10; i++) {
+            backend.hotel.book(member, "20101", 11, monday.plusDays(i), 1);
+        }
+        HotelService.Order prepaid = backend.hotel.book(member, "20104", 12, monday, 2);
+        HotelOrderCenterActivity list = hotelOrders();
+        waitUntil(() -> orders(list).size() == 10);
+        assertEquals("全季酒店(上海静安寺店)|入住时间 " + monday + "|离店时间 " + monday.plusDays(2) + "|738|大床房|待处理|取消订单", orders(list).get(0));
+        tap(list, R.id.tv_xlistview_footer_hint);
+        waitUntil(() -> orders(list).size() == 11);
+        assertTrue(orders(list).get(10).startsWith("如家酒店(上海人民广场店)|入住时间 " + monday + "|"));
+
+        tapRow(list.findViewById(R.id.xlv_hotel_order_list), "全季酒店(上海静安寺店)");
+        HotelOrderDetailActivity detail = open(list, HotelOrderDetailActivity.class);
+        waitUntil(() -> !text(detail, R.id.tv_hotel_order_detail_hotel_name).isEmpty());
+        assertEquals("全季酒店(上海静安寺店)|" + LocalDate.now() + "|静安区华山路200号|021-62514000|预付|大床房|入住时间 " + monday + " 至 "
+                + monday.plusDays(2) + "|￥738|待处理|张三|无需发票", text(detail, R.id.tv_hotel_order_detail_hotel_name) + "|"
+                + text(detail, R.id.tv_hotel_order_book_time) + "|" + text(detail, R.id.tv_hotel_order_center_hotel_address) + "|"
+                + text(detail, R.id.tv_hotel_order_detail_hotel_phone) + "|" + text(detail, R.id.tv_hotel_order_detail_payment) + "|"
+                + text(detail, R.id.tv_hotel_order_detail_room_name) + "|" + text(detail, R.id.tv_hotel_order_detail_date) + "|"
+                + text(detail, R.id.tv_hotel_order_detail_pay_amount) + "|" + text(detail, R.id.tv_hotel_order_detail_status) + "|"
+                + text(detail, R.id.tv_hotel_order_detail_client) + "|" + text(detail, R.id.tv_hotel_order_invoice));
+        tap(detail, R.id.tv_pay_btn);
+        PaymentActivity payment = open(detail, PaymentActivity.class);
+        assertEquals(prepaid.paySign, payment.getIntent().getStringExtra(ArgKeys.PAY_SIGN));
+        assertEquals(Constants.Pay_Url + prepaid.paySign, shadowOf((WebView) payment.findViewById(R.id.wv_payment)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOrderIsCancelledWithAReasonFromTheListOrFromItsDetail() {
+        Store.Member member = logIn("13900003333", "secret3");
+        LocalDate monday = next(DayOfWeek.MONDAY);
+        HotelService.Order first = backend.hotel.book(member, "20101", 11, monday, 1);
+        HotelService.Order second = backend.hotel.book(member, "20102", 11, monday, 1);
+        HotelOrderCenterActivity list = hotelOrders();
+        ListView rows = list.findViewById(R.id.xlv_hotel_order_list);
+        waitUntil(() -> orders(list).size() == 2);
+        View row = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        tap(row.findViewById(R.id.tv_hotel_order_center_cancel));
+        cancel("rb_repeat", "");
+        waitUntil(() -> text(row, R.id.tv_hotel_order_status).equals("已经取消"));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_hotel_order_center_cancel).getVisibility());
+        assertEquals("11 重单  13900003333", second.orderStatus + " " + second.cancelReason + " " + second.cancelOperator);
+
+        tapRow(rows, "如家酒店(上海人民广场店)");
+        HotelOrderDetailActivity detail = open(list, HotelOrderDetailActivity.class);
+        waitUntil(() -> !text(detail, R.id.tv_hotel_order_detail_hotel_name).isEmpty());
+        tap(detail, R.id.tv_cancel_btn);
+        cancel("rb_change_trip", "计划有变");
+        waitUntil(() -> text(detail, R.id.tv_hotel_order_detail_status).equals("已经取消"));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_cancel_btn).getVisibility());
+        assertEquals("11 行程变更 计划有变", first.orderStatus + " " + first.cancelReason);
+    }
+
+    /** User centre, "我的订单", "酒店订单". */
+    private HotelOrderCenterActivity hotelOrders() {
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        tap(find(home.getWindow().getDecorView(), "我的"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, R.id.tv_user_center_order);
+        OrderCenterActivity orders = open(home, OrderCenterActivity.class);
+        tap(find(orders.getWindow().getDecorView(), "酒店订单"));
+        return open(orders, HotelOrderCenterActivity.class);
+    }
+
+    /** Each order row as "hotel|arrive|depart|amount|room|status|cancel". */
+    private static List<String> orders(Activity list) {
+        ListView rows = list.findViewById(R.id.xlv_hotel_order_list);
+        List<String> texts = new ArrayList<String>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            View cancel = row.findViewById(R.id.tv_hotel_order_center_cancel);
+            texts.add(text(row, R.id.tv_hotel_order_center_hotel_name) + "|" + text(row, R.id.tv_hotel_order_center_arrive_time) + "|"
+                    + text(row, R.id.tv_hotel_order_center_depart_time) + "|" + text(row, R.id.tv_hotel_order_center_payAmount) + "|"
+                    + text(row, R.id.tv_hotel_order_center_room_name) + "|" + text(row, R.id.tv_hotel_order_status)
+                    + (cancel.getVisibility() == View.VISIBLE ? "|" + ((TextView) cancel).getText() : ""));
+        }
+        return texts;
+    }
+
+    /** Picks the reason in the cancel dialog, types the words and confirms. */
+    private void cancel(String reason, String words) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(app.getResources().getIdentifier(reason, "id", app.getPackageName())));
+        ((EditText) dialog.findViewById(R.id.hotel_et_cancel_order_reason)).setText(words);
+        tap(dialog.findViewById(R.id.tv_cancel_order));
     }
 
     /** Fills the contact and picks the latest arrival option. */

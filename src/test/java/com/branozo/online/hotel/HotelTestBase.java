@@ -28,6 +28,7 @@ import com.branozo.online.ui.hotel.SearchHotelActivity;
 import com.branozo.online.widget.clendar.DateWidgetDayCell;
 import com.branozo.online.widget.clendar.NewClendarActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -48,6 +49,11 @@ public abstract class HotelTestBase extends AppTestBase {
     @Before
     public void standInShanghai() {
         LocationClient.setDeviceLocation(IN_SHANGHAI);
+    }
+
+    @After
+    public void leaveNoFix() {
+        LocationClient.setDeviceLocation(null);
     }
 
     protected SearchHotelActivity searchScreen() {
