@@ -349,7 +349,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             }
         });
     }
-    private boolean isShow;
+    private boolean isShow = true;
     /**
      * 设置总价
      */
@@ -453,7 +453,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         }
         if (v.getId() == R.id.ll_fee_detail) {
             ll_fee_detail.setVisibility(View.GONE);
-            isShow = false;
+            isShow = true;
         }
         // The fee detail panel opens only when at least one passenger has been counted.
         if (v.getId() == R.id.tv_common_discount_msg&&(auditNumber!=0||childNumber!=0)) {
@@ -559,6 +559,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         LinearLayout ll_audit_fee_detail_go = (LinearLayout) view.findViewById(R.id.ll_audit_fee_detail_go);
         if (auditNumber == 0)
             ll_audit_fee_detail_go.setVisibility(View.GONE);
+        else
+            ll_audit_fee_detail_go.setVisibility(View.VISIBLE);
         TextView tv_flight_detail_air_adt_fee_go = (TextView) view.findViewById(R.id.tv_flight_detail_air_adt_fee_go);
         tv_flight_detail_air_adt_fee_go.setText("￥" + go_ticket_adt_fee);
         TextView tv_flight_detail_air_adt_tax_go = (TextView) view.findViewById(R.id.tv_flight_detail_air_adt_tax_go);
@@ -594,6 +596,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             LinearLayout ll_audit_fee_detail_back = (LinearLayout) view.findViewById(R.id.ll_audit_fee_detail_back);
             if (auditNumber == 0)
                 ll_audit_fee_detail_back.setVisibility(View.GONE);
+            else
+                ll_audit_fee_detail_back.setVisibility(View.VISIBLE);
             TextView tv_flight_detail_air_adt_fee_back = (TextView) view.findViewById(R.id.tv_flight_detail_air_adt_fee_back);
             tv_flight_detail_air_adt_fee_back.setText("￥" + back_adt_ticket_fee);
             TextView tv_flight_order_adt_customer_no_back = (TextView) view.findViewById(R.id.tv_flight_order_adt_customer_no_back);
@@ -783,10 +787,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         });
         ll_flight_write_order_passanger.addView(view);
 
-        // customerBirth takes whatever needChangeBirth_tv currently points at, which may belong to
-        // another row or be null. Clicking this row's birthday later replaces it through
-        // changeCustomerBirthday.
-        customerEntity.customerBirth = needChangeBirth_tv;
+        // Each row keeps its own birthday view.
+        customerEntity.customerBirth = tv_passanger_birthday;
         customerEntity.view = view;
         customersTv.add(customerEntity);
         if (customersTv.size() == 1)

@@ -285,9 +285,8 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 				requestBody.retDate = newDesDate;
 			} else {
 				int newDesCalendar = Integer.parseInt(newDesDate.replace("-", ""));
-				int retCalendar = Integer.parseInt(requestBody.retDate.replace("-", ""));
 				// 要判断需要往返时候出发日期要小于返回日期
-				if (needRound && newDesCalendar > retCalendar) {
+				if (needRound && newDesCalendar > Integer.parseInt(requestBody.retDate.replace("-", ""))) {
 					ToastUtil.show(String.format(Constants.Date_Filter_FLY_DEPART_Error_Message, "出发"));
 					return;
 				}

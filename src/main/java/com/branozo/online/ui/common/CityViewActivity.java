@@ -208,7 +208,7 @@ public class CityViewActivity extends BranozoBaseActivity {
         public void onTouchingLetterChanged(String letter) {
             if (alphaIndexer.get(letter) != null) {
                 int position = alphaIndexer.get(letter);
-                xListView.setSelection(position);
+                xListView.setSelection(position + xListView.getHeaderViewsCount());
                 overlay.setText(sections[position]);
                 overlay.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(overlayThread);

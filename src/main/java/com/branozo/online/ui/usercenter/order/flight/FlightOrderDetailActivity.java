@@ -173,6 +173,7 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 	 */
 	public void finishPayTimes(View view) {
 		ll_pay_times_detail.setVisibility(View.GONE);
+		ic_flight_order_detail_submit_order.setVisibility(View.VISIBLE);
 	}
 
 	/*

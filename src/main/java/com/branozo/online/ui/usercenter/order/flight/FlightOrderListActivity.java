@@ -150,7 +150,6 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 			int orderNumber = flightOrders == null ? 0 : flightOrders.size();
 			if (flightOrders == null || flightOrders.size() == 0) {
 				xlv_flight_order_list.setPullLoadEnable(false);
-				tv_without_orders.setVisibility(View.VISIBLE);
 			} else {
 				// The last order's id becomes the cursor for the next page; a page of 3 ending
 				// with id 57 sends maxId 57 on the next request.
