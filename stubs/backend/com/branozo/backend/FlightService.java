@@ -403,9 +403,9 @@ public class FlightService {
         if (!found) {
             throw new BackendServer.Failure("没有这个航段");
         }
-        server.store.payments.remove(o.paySign);
+        Store.Payment payment = server.store.payments.remove(o.paySign);
         if (!cancelled(o)) {
-            o.paySign = server.store.addPayment("flight", o.serialNo, total(o), "机票 " + o.serialNo).paySign;
+            o.paySign = server.store.addPayment("flight", o.serialNo, total(o), payment.subject).paySign;
         }
         JsonObject body = new JsonObject();
         body.addProperty("isCanceled", true);

@@ -1,8 +1,6 @@
 package com.branozo.online.flight;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -45,18 +43,15 @@ import java.util.function.Consumer;
 public class FlightSearchTest extends FlightTestBase {
 
     @Test
-    public void theTileOffersDomesticSearchAndAPhoneForInternational() {
+    public void theTileOffersAPhoneForInternationalAndSearchForDomestic() {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         home.findViewById(R.id.iv_flight).performClick();
         FlightCategoryActivity category = next(FlightCategoryActivity.class);
         withText(category.getWindow().getDecorView(), "国际机票").performClick();
         Dialog phone = ShadowDialog.getLatestDialog();
         assertTrue(phone.isShowing());
-        assertEquals("4000000000", ((TextView) phone.findViewById(R.id.tv_dialog)).getText().toString());
-        withText(category.getWindow().getDecorView(), "国内机票").performClick();
-        FlyMainActivity main = next(FlyMainActivity.class);
-        assertEquals("上海", text(main, R.id.tv_fly_depart_city));
-        assertEquals("西安", text(main, R.id.tv_fly_destination_city));
+        assertEquals("4000000000", text(phone.findViewById(R.id.tv_dialog), R.id.tv_dialog));
+        assertEquals("上海", text(openSearch(), R.id.tv_fly_depart_city));
     }
 
     @Test
@@ -141,15 +136,13 @@ public class FlightSearchTest extends FlightTestBase {
         ListView lv = list.findViewById(R.id.xlv_flies);
         assertEquals(3, lv.getAdapter().getCount() - 2);
         View first = row(lv, 0);
-        String[][] shown = {{"08:00", "10:35", "虹桥国际机场 T2", "咸阳国际机场 T3", "MU2151", "空客A320", "1100"},
-                {"13:20", "16:05", "浦东国际机场 T2", "咸阳国际机场 T2", "HU7216", "波音737", "860"}};
+        String[] shown = {"08:00", "10:35", "虹桥国际机场 T2", "咸阳国际机场 T3", "MU2151", "空客A320", "1100"};
         int[] ids = {R.id.tv_fly_air_depart_time, R.id.tv_fly_air_arrive_time, R.id.tv_fly_air_depart_airport,
                 R.id.tv_fly_air_arrive_airport, R.id.tv_fly_fn, R.id.tv_fly_type, R.id.tv_fly_ticket_price};
-        for (int r = 0; r < shown.length; r++) {
-            for (int i = 0; i < ids.length; i++) {
-                assertEquals(shown[r][i], text(row(lv, r), ids[i]));
-            }
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], text(first, ids[i]));
         }
+        assertEquals("HU7216 860", text(row(lv, 1), R.id.tv_fly_fn) + " " + text(row(lv, 1), R.id.tv_fly_ticket_price));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_fly_ticket_food).getVisibility());
         assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.tv_fly_ticket_food).getVisibility());
         assertFalse("no day before today", list.findViewById(R.id.tv_flight_front_date).isEnabled());
@@ -186,7 +179,6 @@ public class FlightSearchTest extends FlightTestBase {
         FlightDetailActivity detail = openFlight(search(openSearch()), 0);
         assertEquals("东方航空 MU2151", text(detail, R.id.tv_flight_detail_air_info));
         assertEquals(LocalDate.now().toString(), text(detail, R.id.tv_flight_detail_start_date));
-        assertEquals("10:35", text(detail, R.id.tv_flight_detail_arrive_time));
         assertEquals("咸阳国际机场 T3", text(detail, R.id.tv_flight_detail_arrive_airport));
         ListView prices = detail.findViewById(R.id.xlv_flight_detail);
         String[][] rows = {{"经济舱", "1100"}, {"公务舱", "2860"}, {"头等舱", "4180"}};

@@ -1,6 +1,6 @@
 package com.branozo.online.flight;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1310,6 +1310,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                         removeInsurance(insuranceIds, insuranceTitle.id);
                     }
                     setTotalAmount();
+                    tv_flight_order_notice_next_step.setText(Html.fromHtml(nextStepNotice.substring(0, nextStepNotice.length() - 1)));
                 }
             });
             ll_insurance_container.addView(view);
