@@ -1,21 +1,29 @@
 package com.branozo.online;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branozo.backend.BackendServer;
+import com.branozo.backend.CommonService;
 import com.branozo.backend.Store;
 import com.branozo.online.base.ApplicationBranozoOnline;
 import com.branozo.online.entity.HotelLocationSeachHistory;
 import com.branozo.online.entity.UserInfos;
+import com.branozo.online.ui.common.FrequentCustomerActivity;
 import com.branozo.online.ui.usercenter.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -57,6 +65,51 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         return member;
+    }
+
+    /** A frequent traveller (ID card) of the member logged in, kept by the stand-in. */
+    protected static void addTraveller(BackendServer backend, String familyname, String surname, String certNo, long birthday) {
+        CommonService.Customer c = new CommonService.Customer();
+        c.familyname = familyname;
+        c.surname = surname;
+        c.certType = "idcard";
+        c.certNo = certNo;
+        c.birthday = birthday;
+        c.memberId = UserInfos.getPrefs(RuntimeEnvironment.getApplication()).getGlobalInt(UserInfos.MemberId);
+        backend.common.addCustomer(c);
+    }
+
+    /** Checks these travellers in the FrequentCustomerActivity a booking screen opened, and hands them back. */
+    protected static void pickTravellers(Activity booking, String... names) {
+        ShadowActivity.IntentForResult picker = shadowOf(booking).getNextStartedActivityForResult();
+        assertEquals(FrequentCustomerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        FrequentCustomerActivity screen = Robolectric.buildActivity(FrequentCustomerActivity.class, picker.intent).setup().get();
+        View list = screen.findViewById(R.id.xlv_customer_check);
+        for (String name : names) {
+            View[] row = new View[1];
+            waitUntil(() -> (row[0] = shown(list, name)) != null);
+            while (!row[0].hasOnClickListeners()) {
+                row[0] = (View) row[0].getParent();
+            }
+            row[0].performClick();
+        }
+        screen.findViewById(R.id.tv_done).performClick();
+        shadowOf(booking).receiveResult(picker.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the backend. */

@@ -16,11 +16,9 @@ import android.widget.TextView;
 import com.branozo.backend.FlightService;
 import com.branozo.backend.Store;
 import com.branozo.online.R;
-import com.branozo.online.entity.customer.AddCustomerEntity;
 import com.branozo.online.ui.Flight.FlightWriteOrderActivity;
 import com.branozo.online.ui.Flight.FlyListActivity;
 import com.branozo.online.ui.Flight.FlyMainActivity;
-import com.branozo.online.ui.common.FrequentCustomerActivity;
 import com.branozo.online.ui.common.IdentityTypeActivity;
 import com.branozo.online.ui.common.InsuranceActivity;
 import com.branozo.online.ui.common.PaymentActivity;
@@ -33,12 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 8: from a flight's price to the order in the stand-in and the payment screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,12 +167,10 @@ public class FlightBookingTest extends FlightTestBase {
         Store.Member member = logIn("13900000001", "secret1");
         FlightWriteOrderActivity order = bookOneWay("MU2151", 0);
         assertEquals(0, rows(order).getChildCount());
+        addTraveller(backend, "王", "五", ADULT, epochSeconds(LocalDate.of(1988, 6, 15)));
+        addTraveller(backend, "王", "小六", CHILD, epochSeconds(LocalDate.now().minusYears(5)));
         order.findViewById(R.id.tv_flight_write_order_add_customer).performClick();
-        Intent request = nextIntent(FrequentCustomerActivity.class);
-        List<AddCustomerEntity.Customer> picked = new ArrayList<AddCustomerEntity.Customer>();
-        picked.add(customer("王", "五", ADULT, LocalDate.of(1988, 6, 15)));
-        picked.add(customer("王", "小六", CHILD, LocalDate.now().minusYears(5)));
-        shadowOf(order).receiveResult(request, ArgKeys.ACTIVITY_RETURN_OK_RESULT, new Intent().putExtra(ArgKeys.CUSTOMER_ADD_CHECK, (Serializable) picked));
+        pickTravellers(order, "王五", "王小六");
         assertEquals("王五", text(rows(order).getChildAt(0), R.id.tv_customer_name));
         assertEquals("成人1人", text(order, R.id.tv_audit_number));
         assertEquals("儿童1人", text(order, R.id.tv_chd_number));
@@ -304,14 +297,8 @@ public class FlightBookingTest extends FlightTestBase {
         return o.passengers.get(i).getAsJsonObject().get("ptc").getAsString();
     }
 
-    private static AddCustomerEntity.Customer customer(String family, String given, String id, LocalDate birthday) {
-        AddCustomerEntity.Customer c = new AddCustomerEntity.Customer();
-        c.familyname = family;
-        c.surname = given;
-        c.certType = "idcard";
-        c.certNo = id;
-        c.birthday = birthday.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        return c;
+    private static long epochSeconds(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** A valid 18-digit ID number of that birthday (yyyyMMdd). */

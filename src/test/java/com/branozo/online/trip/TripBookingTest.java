@@ -13,13 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branozo.backend.BackendServer;
-import com.branozo.backend.CommonService;
 import com.branozo.backend.Store;
 import com.branozo.backend.TripService;
 import com.branozo.online.AppTestBase;
 import com.branozo.online.R;
-import com.branozo.online.entity.UserInfos;
-import com.branozo.online.ui.common.FrequentCustomerActivity;
 import com.branozo.online.ui.common.IdentityTypeActivity;
 import com.branozo.online.ui.common.PaymentActivity;
 import com.branozo.online.ui.trip.TripDetailActivity;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,51 +68,15 @@ public class TripBookingTest extends AppTestBase {
 
     /** The logged-in member's frequent travellers, kept by the stand-in. */
     static void addTravellers(BackendServer backend, String... names) {
-        int memberId = UserInfos.getPrefs(RuntimeEnvironment.getApplication()).getGlobalInt(UserInfos.MemberId);
-        for (String name : names) {
-            CommonService.Customer c = new CommonService.Customer();
-            c.familyname = name.substring(0, 1);
-            c.surname = name.substring(1);
-            c.certType = "idcard";
-            c.certNo = "31010119800101001" + backend.common.customers(memberId).size();
-            c.birthday = 315504000;
-            c.memberId = memberId;
-            backend.common.addCustomer(c);
+        for (int i = 0; i < names.length; i++) {
+            addTraveller(backend, names[i].substring(0, 1), names[i].substring(1), "31010119800101001" + i, 315504000);
         }
     }
 
-    /** Picks travellers logged in: checks them in FrequentCustomerActivity, which hands them back. */
+    /** Picks travellers logged in: "添加游客" opens FrequentCustomerActivity, which hands them back. */
     static void pickFrequent(TripDetailActivity detail, String... names) {
         tapText(detail.getWindow().getDecorView(), "添加游客");
-        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(ArgKeys.CHECK_CUSTOMER, picker.requestCode);
-        FrequentCustomerActivity screen = Robolectric.buildActivity(FrequentCustomerActivity.class, picker.intent).setup().get();
-        View list = screen.findViewById(R.id.xlv_customer_check);
-        for (String name : names) {
-            View[] row = new View[1];
-            waitUntil(() -> (row[0] = shown(list, name)) != null);
-            while (!row[0].hasOnClickListeners()) {
-                row[0] = (View) row[0].getParent();
-            }
-            row[0].performClick();
-        }
-        screen.findViewById(R.id.tv_done).performClick();
-        shadowOf(detail).receiveResult(picker.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static View shown(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        pickTravellers(detail, names);
     }
 
     /** The order in the stand-in whose pay sign the payment screen got. */
