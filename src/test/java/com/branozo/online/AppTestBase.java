@@ -87,7 +87,7 @@ public abstract class AppTestBase {
         View list = screen.findViewById(R.id.xlv_customer_check);
         for (String name : names) {
             View[] row = new View[1];
-            waitUntil(() -> (row[0] = shown(list, name)) != null);
+            waitUntil(() -> (row[0] = find(list, name)) != null);
             while (!row[0].hasOnClickListeners()) {
                 row[0] = (View) row[0].getParent();
             }
@@ -97,19 +97,47 @@ public abstract class AppTestBase {
         shadowOf(booking).receiveResult(picker.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static View shown(View root, String text) {
+    /** The view under root that shows this text. */
+    protected static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Taps the views under root that show this text. */
+    protected static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the backend. */

@@ -227,7 +227,7 @@ public class FlightBookingTest extends FlightTestBase {
         if (year > 0) {
             r.findViewById(R.id.tv_passenger_birthday_value).performClick();
             ((DatePicker) order.findViewById(R.id.dp_birthday)).updateDate(year, month0, day);
-            withText(order.findViewById(R.id.ll_birthday), "确定").performClick();
+            find(order.findViewById(R.id.ll_birthday), "确定").performClick();
         }
     }
 
@@ -265,10 +265,6 @@ public class FlightBookingTest extends FlightTestBase {
     private static void contact(FlightWriteOrderActivity order, String name, String phone) {
         type(order, R.id.et_flight_contact_name, name);
         type(order, R.id.et_flight_contact_phone, phone);
-    }
-
-    private static void type(FlightWriteOrderActivity order, int id, String text) {
-        ((EditText) order.findViewById(id)).setText(text);
     }
 
     private static String error(FlightWriteOrderActivity order, int id) {

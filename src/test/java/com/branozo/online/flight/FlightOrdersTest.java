@@ -111,7 +111,7 @@ public class FlightOrdersTest extends FlightTestBase {
         assertEquals("航空意外险 ￥30x2", ((TextView) insurance.getChildAt(0)).getText().toString());
         assertEquals("护照  E12345678", text(passengers.getChildAt(1), R.id.tv_flight_order_detail_passanger_cert));
 
-        withText(detail.getWindow().getDecorView(), "退改签规则").performClick();
+        find(detail.getWindow().getDecorView(), "退改签规则").performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_flight_order_detail_change_info).getVisibility());
         assertTrue(text(detail, R.id.tv_flight_order_detail_change_info).startsWith("退票\n航班起飞前2小时以前退票收取票面价10%的退票费"));
     }
@@ -161,7 +161,7 @@ public class FlightOrdersTest extends FlightTestBase {
 
     private FlightOrderListActivity openOrders() {
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
-        withText(center.getWindow().getDecorView(), "机票订单").performClick();
+        find(center.getWindow().getDecorView(), "机票订单").performClick();
         return next(FlightOrderListActivity.class);
     }
 

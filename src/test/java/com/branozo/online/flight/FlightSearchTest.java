@@ -47,7 +47,7 @@ public class FlightSearchTest extends FlightTestBase {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         home.findViewById(R.id.iv_flight).performClick();
         FlightCategoryActivity category = next(FlightCategoryActivity.class);
-        withText(category.getWindow().getDecorView(), "国际机票").performClick();
+        find(category.getWindow().getDecorView(), "国际机票").performClick();
         Dialog phone = ShadowDialog.getLatestDialog();
         assertTrue(phone.isShowing());
         assertEquals("4000000000", text(phone.findViewById(R.id.tv_dialog), R.id.tv_dialog));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branozo.online.AppTestBase;
 import com.branozo.online.R;
@@ -31,7 +30,7 @@ public abstract class FlightTestBase extends AppTestBase {
         waitUntil(() -> app.userInfos.getGlobalBoolean(UserInfos.InsertAirported));
         home.findViewById(R.id.iv_flight).performClick();
         FlightCategoryActivity category = next(FlightCategoryActivity.class);
-        withText(category.getWindow().getDecorView(), "国内机票").performClick();
+        find(category.getWindow().getDecorView(), "国内机票").performClick();
         return next(FlyMainActivity.class);
     }
 
@@ -79,29 +78,6 @@ public abstract class FlightTestBase extends AppTestBase {
     /** The row the list shows for its adapter item, as the list's adapter draws it. */
     protected static View row(ListView lv, int index) {
         return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The next activity started of that class (waiting for a reply that starts it). */

@@ -1,7 +1,6 @@
 package com.branozo.online.trip;
 
 import static com.branozo.online.trip.TripDetailTest.open;
-import static com.branozo.online.trip.TripDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.branozo.backend.BackendServer;
 import com.branozo.backend.Store;
@@ -33,23 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Booking a tour: travellers, contact, the total by groups, the order and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class TripBookingTest extends AppTestBase {
-
-    /** Taps the visible view that shows this text. */
-    static void tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
 
     /** Fills the contact, submits and returns the payment screen opened for the new order. */
     static Intent submit(TripDetailActivity detail) {

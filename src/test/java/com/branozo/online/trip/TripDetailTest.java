@@ -2,7 +2,6 @@ package com.branozo.online.trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,10 +34,6 @@ public class TripDetailTest extends AppTestBase {
         TextView name = (TextView) detail.findViewById(R.id.tv_trip_product_name);
         waitUntil(() -> name.length() > 0);
         return detail;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The tab shown in the content frame, once its rows have arrived. */

@@ -4,9 +4,7 @@ import static com.branozo.online.trip.TripBookingTest.orderPaidBy;
 import static com.branozo.online.trip.TripBookingTest.addTravellers;
 import static com.branozo.online.trip.TripBookingTest.pickFrequent;
 import static com.branozo.online.trip.TripBookingTest.submit;
-import static com.branozo.online.trip.TripBookingTest.tapText;
 import static com.branozo.online.trip.TripDetailTest.open;
-import static com.branozo.online.trip.TripDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
