@@ -26,6 +26,11 @@ public class AMapLocationClient {
         deviceLocation = location;
     }
 
+    /** What the device reports now, for the place lookup stand-ins; null means no fix. */
+    public static AMapLocation getDeviceLocation() {
+        return deviceLocation;
+    }
+
     public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }

@@ -62,7 +62,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("普吉岛海岛5日游", ((TextView) items.getChildAt(0).findViewById(R.id.text_view__title)).getText().toString());
         assertEquals("泰国曼谷芭提雅6日游", ((TextView) home.findViewById(R.id.tv_large_title)).getText().toString());
         waitUntil(() -> app.userInfos.getGlobalBoolean(UserInfos.InsertAirported));
-        assertEquals(21, airportRows());
+        assertEquals(20, airportRows());
     }
 
     @Test

@@ -73,16 +73,26 @@ public class HotelSearchTest extends HotelTestBase {
 
     @Test
     public void aCityFromTheListOrTheSearchBoxAndACityWithoutHotels() {
+        // a device that never had a location fix
+        LocationClient.setDeviceLocation(null);
         SearchHotelActivity search = searchScreen();
         tap(search, R.id.tv_search_hotel_city);
         CityViewActivity cities = open(search, CityViewActivity.class);
         tapRow(cities.findViewById(R.id.xListView), "北京");
         back(search, cities);
-        HotelListViewActivity list = search(search);
-        List<String> rows = rows(list);
+        HotelListViewActivity beijing = search(search);
+        List<String> rows = rows(beijing);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("如家酒店(北京王府井店)|东城区王府井大街88号|"));
         assertTrue(rows.get(1).startsWith("全季酒店(北京国贸店)|朝阳区建国路66号|"));
+
+        // a keyword from the list's header that finds one hotel, then one that finds none
+        pickLandmark(beijing, "王府井");
+        waitUntil(() -> rows(beijing).size() == 1);
+        pickLandmark(beijing, "天安门");
+        waitUntil(() -> !footer(beijing).isEmpty());
+        assertEquals(0, rows(beijing).size());
+        assertEquals("没有查询到相关酒店", footer(beijing));
 
         tap(search, R.id.tv_search_hotel_city);
         cities = open(search, CityViewActivity.class);
@@ -93,7 +103,7 @@ public class HotelSearchTest extends HotelTestBase {
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
         back(search, cities);
         assertEquals("厦门", text(search, R.id.tv_search_hotel_city));
-        list = search(search);
+        HotelListViewActivity list = search(search);
         assertEquals(0, rows(list).size());
         assertEquals("没有查询到相关酒店", footer(list));
     }
@@ -233,6 +243,16 @@ public class HotelSearchTest extends HotelTestBase {
         assertTrue(text(order, R.id.tv_hotel_order_info), text(order, R.id.tv_hotel_order_info).endsWith(" 2晚"));
         assertEquals(monday + "T00:00:00+08:00", ((HotelAddOrderEntity.HotelAddOrderRequestBody) order.getIntent()
                 .getSerializableExtra(ArgKeys.HOTEL_ORDER_HOTEL_DETAIL)).arrivalDate);
+    }
+
+    /** Picks a landmark in the place picker that the list's header opens. */
+    private void pickLandmark(HotelListViewActivity list, String landmark) {
+        tap(list, R.id.tv_hotel_list_search);
+        HotelLocationActivity places = open(list, HotelLocationActivity.class);
+        GridView landmarks = places.findViewById(R.id.gv_hotel_location_landmark);
+        waitUntil(() -> cells(landmarks).contains(landmark));
+        tapCell(landmarks, cells(landmarks).indexOf(landmark));
+        back(list, places);
     }
 
     /** A room row of the detail as "name|floor and bed|description|lowest price". */

@@ -50,7 +50,7 @@ public class NavigationRouteTest extends NavigationTestBase {
 
         controller.pause().resume();
         assertEquals(1, history.getChildCount());
-        assertEquals("人民广场 至 外滩", text(history.getChildAt(0), R.id.tv_route_history_item));
+        assertEquals("人民大道200号 至 外滩", text(history.getChildAt(0), R.id.tv_route_history_item));
         history.getChildAt(0).findViewById(R.id.tv_route_history_item).performClick();
         checkDetail(shadowOf(route).getNextStartedActivity(), "31.24-121.49", "外滩");
 

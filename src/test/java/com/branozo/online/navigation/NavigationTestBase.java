@@ -19,7 +19,7 @@ import com.branozo.online.ui.navigation.NavigationMainActivity;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
-/** The way into the navigation screens from the home tile, with the device at 人民广场. */
+/** The way into the navigation screens from the home tile, with the device at 人民大道200号 (no place name). */
 public abstract class NavigationTestBase extends AppTestBase {
 
     static final String HERE = "31.2304-121.4737";
@@ -31,7 +31,7 @@ public abstract class NavigationTestBase extends AppTestBase {
 
     /** The home tile "导航", with the device's location fix. */
     NavigationMainActivity openMain(boolean located) {
-        AMapLocationClient.setDeviceLocation(located ? new AMapLocation("上海市", "人民广场", 31.2304, 121.4737) : null);
+        AMapLocationClient.setDeviceLocation(located ? new AMapLocation("上海市", "人民大道200号", 31.2304, 121.4737) : null);
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         home.findViewById(R.id.iv_navigation).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -70,16 +70,16 @@ public class RouteAddressTest extends NavigationTestBase {
         // office at the location fix
         address = edit(R.id.tv_navigation_office_edit, ArgKeys.NAVIGATION_OFFICE_EDIT);
         address.findViewById(R.id.tv_mylocation).performClick();
-        chosen(address, "人民广场-" + HERE);
-        assertEquals("人民广场", text(route, R.id.tv_navigation_office_address));
-        navigateTo(R.id.tv_navigation_office_address, HERE, "人民广场");
+        chosen(address, "人民大道200号-" + HERE);
+        assertEquals("人民大道200号", text(route, R.id.tv_navigation_office_address));
+        navigateTo(R.id.tv_navigation_office_address, HERE, "人民大道200号");
 
         // home again, from the earlier picks (the list's first row is its header)
         address = edit(R.id.tv_navigation_home_edit, ArgKeys.NAVIGATION_HOME_EDIT);
         ListView picks = (ListView) address.findViewById(R.id.xlv_route_search_address);
         assertEquals(4, picks.getAdapter().getCount());
         picks.performItemClick(null, 2, 2);
-        chosen(address, "人民广场-" + HERE);
-        assertEquals("人民广场", text(route, R.id.tv_navigation_home_address));
+        chosen(address, "人民大道200号-" + HERE);
+        assertEquals("人民大道200号", text(route, R.id.tv_navigation_home_address));
     }
 }

@@ -25,13 +25,13 @@ public class RouteLineTest extends NavigationTestBase {
         NavigationMainActivity main = openMain(true);
         RouteLineActivity plan = start(RouteLineActivity.class, tap(main, main.findViewById(R.id.tv_navigation_route_line), RouteLineActivity.class));
         AutoCompleteTextView from = (AutoCompleteTextView) plan.findViewById(R.id.et_myLocation);
-        waitUntil(() -> "人民广场".equals(from.getText().toString()));
+        waitUntil(() -> "人民大道200号".equals(from.getText().toString()));
 
         pickTip((AutoCompleteTextView) plan.findViewById(R.id.et_end_address), "外", "外滩");
         plan.findViewById(R.id.iv_route_walk).performClick();
         plan.findViewById(R.id.iv_route_start_end_change).performClick();
         assertEquals("外滩", from.getText().toString());
-        assertEquals("人民广场", text(plan, R.id.et_end_address));
+        assertEquals("人民大道200号", text(plan, R.id.et_end_address));
 
         Intent intent = tap(plan, plan.findViewById(R.id.tv_navigation_route_search), RouteLineDetailActivity.class);
         assertEquals(3, intent.getIntExtra(ArgKeys.NAVIGATION_TRANS_TYPE, 0));
@@ -39,7 +39,7 @@ public class RouteLineTest extends NavigationTestBase {
         RouteLineDetailActivity route = start(RouteLineDetailActivity.class, intent);
         assertEquals("步行", text(route, R.id.tv_route_line_detail_type));
         assertEquals("外滩", text(route, R.id.tv_route_line_detail_start));
-        assertEquals("人民广场", text(route, R.id.tv_route_line_detail_end));
+        assertEquals("人民大道200号", text(route, R.id.tv_route_line_detail_end));
         waitUntil(() -> text(route, R.id.tv_route_line_detail_distance).endsWith("千米"));
         assertTrue(text(route, R.id.tv_route_line_detail_distance).matches("1\\.8\\d\\d千米"));
     }

@@ -88,7 +88,7 @@ public class TripOrdersTest extends AppTestBase {
         // pulled again, the list shows the order as it now stands
         first.status = 5;
         pullDown(list);
-        waitUntil(() -> "已取消".equals(text(rows(list).getView(1, null, list), R.id.tv_trip_order_status)));
+        waitUntil(() -> rows(list).getCount() == 2 && "已取消".equals(text(rows(list).getView(1, null, list), R.id.tv_trip_order_status)));
     }
 
     @Test

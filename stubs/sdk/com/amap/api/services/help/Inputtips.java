@@ -2,7 +2,9 @@
  * Stand-in for the AMap search SDK's input tips (the served jar's constructor throws a checked
  * exception and reports success as 1000; its service can't be reached). requestInputtips answers,
  * on the main looper after the call returns, with code 0 and the places of PlaceTable in the city
- * whose name contains the keyword; an empty keyword gets an empty list.
+ * whose name contains the keyword, then the device's current fix (AMapLocationClient's device
+ * location) when its address contains the keyword and it lies in the city; an empty keyword gets an
+ * empty list.
  */
 package com.amap.api.services.help;
 
@@ -10,6 +12,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
@@ -39,6 +43,11 @@ public class Inputtips {
                     tips.add(new Tip(place.name, new LatLonPoint(place.latitude, place.longitude)));
                 }
             }
+            AMapLocation fix = AMapLocationClient.getDeviceLocation();
+            if (fix != null && fix.getErrorCode() == 0 && fix.getAddress().contains(word)
+                    && (city == null || city.trim().isEmpty() || cityName(fix.getCity()).equals(cityName(city)))) {
+                tips.add(new Tip(fix.getAddress(), new LatLonPoint(fix.getLatitude(), fix.getLongitude())));
+            }
         }
         handler.post(new Runnable() {
             @Override
@@ -46,5 +55,11 @@ public class Inputtips {
                 listener.onGetInputtips(tips, 0);
             }
         });
+    }
+
+    /** "上海市" and "上海" name the same city. */
+    private static String cityName(String city) {
+        String name = city.trim();
+        return name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
     }
 }

@@ -109,10 +109,15 @@ public class HotelListViewActivity extends BranozoBaseActivity implements XListV
                 
                 count = responseBody.count;
                 Log.e("count", count + "");
-                // A count of 0 leaves the existing rows as they are and only changes the footer
-                // text. bindHotels runs only when the server reports at least one hotel.
+                // A count of 0 changes the footer text, and on a first page also empties the rows.
+                // bindHotels runs only when the server reports at least one hotel.
                 if (count == 0)
                 {
+                    if (pageIndex == 1)
+                    {
+                        hotelResults.clear();
+                        adapater.notifyDataSetChanged();
+                    }
                     xlv_hotel_list.setFooterText("没有查询到相关酒店");
                 }
                 else

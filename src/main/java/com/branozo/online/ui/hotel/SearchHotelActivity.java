@@ -205,15 +205,14 @@ public class SearchHotelActivity extends BranozoBaseActivity {
                         // containing "酒店名称", so the reset text set by the location reset icon is
                         // never sent as a search term.
                         requestBody.keyWord = keyword.contains("酒店名称") ? "" : keyword;
-                        // These parse the stored coordinates and radius on every search, so a
-                        // stored value that is empty or not numeric throws here, before the list
-                        // screen opens.
-                        BigDecimal longitude = new BigDecimal(userInfos.getGlobalString(UserInfos.UserLongitude));
-                        BigDecimal latitude = new BigDecimal(userInfos.getGlobalString(UserInfos.UserLatitude));
-                        float radius = Float.parseFloat(userInfos.getGlobalString(UserInfos.UserRadius));
                         String homeCity = userInfos.getGlobalString(UserInfos.CurrentCity);
                         String selectedCity = tv_search_hotel_city.getText().toString();
                         if (homeCity.contains(selectedCity)) {
+                            // The stored coordinates and radius are parsed only when the position
+                            // is sent; a fix writes them together with the current city.
+                            BigDecimal longitude = new BigDecimal(userInfos.getGlobalString(UserInfos.UserLongitude));
+                            BigDecimal latitude = new BigDecimal(userInfos.getGlobalString(UserInfos.UserLatitude));
+                            float radius = Float.parseFloat(userInfos.getGlobalString(UserInfos.UserRadius));
                             HotelSearchResultEntity.Position position = new HotelSearchResultEntity.Position();
                             position.longitude = longitude;
                             position.radius = 99999;
