@@ -38,15 +38,18 @@ public class PlaceTable {
 
         /** The city asked ("上海", "上海市"); null or empty means any city. */
         public boolean isIn(String askedCity) {
-            if (askedCity == null || askedCity.trim().isEmpty()) {
-                return true;
-            }
-            String asked = askedCity.trim();
-            if (asked.endsWith("市")) {
-                asked = asked.substring(0, asked.length() - 1);
-            }
-            return city.equals(asked);
+            return inCity(city, askedCity);
         }
+    }
+
+    /** Whether a place in this city ("上海" or "上海市") lies in the city asked; null or empty asks any city. */
+    public static boolean inCity(String city, String askedCity) {
+        return askedCity == null || askedCity.trim().isEmpty() || cityName(city).equals(cityName(askedCity));
+    }
+
+    private static String cityName(String city) {
+        String name = city.trim();
+        return name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
     }
 
     public static final List<Place> PLACES = new ArrayList<Place>();

@@ -45,7 +45,7 @@ public class Inputtips {
             }
             AMapLocation fix = AMapLocationClient.getDeviceLocation();
             if (fix != null && fix.getErrorCode() == 0 && fix.getAddress().contains(word)
-                    && (city == null || city.trim().isEmpty() || cityName(fix.getCity()).equals(cityName(city)))) {
+                    && PlaceTable.inCity(fix.getCity(), city)) {
                 tips.add(new Tip(fix.getAddress(), new LatLonPoint(fix.getLatitude(), fix.getLongitude())));
             }
         }
@@ -55,11 +55,5 @@ public class Inputtips {
                 listener.onGetInputtips(tips, 0);
             }
         });
-    }
-
-    /** "上海市" and "上海" name the same city. */
-    private static String cityName(String city) {
-        String name = city.trim();
-        return name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
     }
 }
