@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 
+import com.branozo.backend.BackendServer;
 import com.branozo.backend.Store;
+import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.R;
 import com.branozo.online.ui.MainHomeActivity;
 import com.branozo.online.ui.usercenter.MoreActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,11 +93,17 @@ public class AccountTest extends UserCenterTestBase {
         waitToast("注册成功，赶快去完善自己的设置吧");
         assertEquals("secret1", backend.store.membersByPhone.get("13800138000").password);
         assertEquals(MainHomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
+        backend.on("Account/RegisterMember", request -> {
+            throw new BackendServer.Failure("系统繁忙");
+        });
+        tap(register, "提交");
+        waitToast("系统繁忙");
     }
 
     @Test
     public void logInWithPasswordThenTheCentreGreetsTheUser() {
-        backend.account.addMember("13900139000", "pass123", "李四");
+        backend.account.addMember("13900139000", "pass123", "李四").identity = "11010519491231002X";
         ActivityController<MainHomeActivity> home = userCentre();
         LoginActivity login = openLogin(home);
         type(login, R.id.et_common_login_user_name, "13900139000");
@@ -112,6 +121,20 @@ public class AccountTest extends UserCenterTestBase {
         back(home);
         assertEquals("欢迎回来13900139000", text(home.get(), R.id.tv_user_center_login_register));
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.tv_user_center_order).getVisibility());
+        assertTrue("the identity number stays out of the log",
+                ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("11010519491231002X")));
+    }
+
+    @Test
+    public void withTheServerOutOfReachTheLoginSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppServerConfig.BRANOZO_BASE_URL = "http://127.0.0.1:1/";
+        type(login, R.id.et_common_login_user_name, "13900139000");
+        type(login, R.id.et_common_login_user_pwd, "pass123");
+        ShadowToast.reset();
+        tap(login, "登录");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.branozo.backend.CommonService;
 import com.branozo.backend.Store;
+import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.R;
 import com.branozo.online.entity.customer.AddCustomerEntity;
 import com.branozo.online.ui.MainHomeActivity;
@@ -142,6 +143,35 @@ public class TravellersTest extends UserCenterTestBase {
         assertEquals(Arrays.asList("李四"), rows(list, R.id.tv_customer_name));
         assertEquals(Arrays.asList("李四"), names(backend.common.customers(member.memberId)));
         assertTrue(backend.common.customers(member.memberId).stream().noneMatch(c -> c.id == zhang.id));
+    }
+
+    @Test
+    public void theListShowsEachTravellerOnceAndNoneWhenTheyAreGone() throws Exception {
+        Store.Member member = logIn("13300133003", "pass1234");
+        traveller(member, "张", "三", "110101199002010017");
+        ActivityController<FrequentCustomersActivity> screen = Robolectric.buildActivity(FrequentCustomersActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_customer);
+        waitUntil(() -> rows(list, R.id.tv_customer_name).size() == 1);
+
+        // relaunched with a new intent: it fetches there and again on resume
+        screen.pause().newIntent(new Intent(app, FrequentCustomersActivity.class)).resume();
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertEquals(Arrays.asList("张三"), rows(list, R.id.tv_customer_name));
+
+        backend.common.customers.clear();
+        back(screen);
+        waitUntil(() -> screen.get().findViewById(R.id.tv_no_customers_notice).getVisibility() == View.VISIBLE);
+        assertTrue(rows(list, R.id.tv_customer_name).isEmpty());
+    }
+
+    @Test
+    public void withTheServerOutOfReachTheListSaysSo() {
+        logIn("13300133004", "pass1234");
+        AppServerConfig.BRANOZO_BASE_URL = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        Robolectric.buildActivity(FrequentCustomersActivity.class).setup();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** Opens the pick as a booking screen does, checks the rows shown with these names, and returns. */

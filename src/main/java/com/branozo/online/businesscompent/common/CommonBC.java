@@ -79,7 +79,7 @@ public class CommonBC {
 	
 	/**
 	 * A result of 0 shows the success toast, and any other value shows the server's errmessage. A
-	 * null body and onError both show nothing.
+	 * null body shows nothing.
 	 */
 	public static void addCustomer(AddCustomerEntity.AddCustomerRequestBody requestBody, Context context){
 		CommonServerProxy.getInstance().addCustomer(requestBody, new RequestCallback() {
@@ -105,7 +105,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				
+				ToastUtil.show(String.valueOf(errBody));
 			}
 		});
 	}
@@ -135,7 +135,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				
+				ToastUtil.show(String.valueOf(errBody));
 			}
 		});
 	}
@@ -223,7 +223,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				
+				ToastUtil.show(String.valueOf(errBody),Toast.LENGTH_LONG);
 			}
 		});
 	}

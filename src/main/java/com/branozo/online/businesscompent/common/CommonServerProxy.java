@@ -44,8 +44,7 @@ public class CommonServerProxy {
 	}
 
 	/**
-	 * The context argument is not used. Transport errors reach error() only, which does nothing,
-	 * so the callback is never invoked on those errors.
+	 * The context argument is not used. Transport errors are passed on to onError.
 	 */
 	public void getInsuranceSummary(InsuranceTitleInfo.InsuranceTitleRequestBody requestBody,
 			final RequestCallback callback,Context context) {
@@ -57,6 +56,7 @@ public class CommonServerProxy {
 
 			@Override
 			public void error(String errorMsg) {
+				callback.onError(errorMsg);
 			}
 
 			@Override
@@ -69,7 +69,7 @@ public class CommonServerProxy {
 				InsuranceTitleInfo.InsuranceTitleResponse qr = new InsuranceTitleInfo.InsuranceTitleResponse();
 				qr.toObject(json, type);
 				// A reply that parses but is not acknowledged goes to onFailure with the server's
-				// description. onError is never called from this class.
+				// description.
 				if (qr.isAckOk()) {
 					callback.onSuccess(qr.body);
 				} else {
@@ -83,7 +83,7 @@ public class CommonServerProxy {
 	
 	/**
 	 * Follows the same pattern as the insurance summary request. context is not used, and a
-	 * transport error leaves the callback uncalled.
+	 * transport error goes to onError.
 	 */
 	public void getInsuranceDetail(InsuranceDetail.InsuranceDetailRequestBody requestBody,
 			final RequestCallback callback,Context context) {
@@ -95,6 +95,7 @@ public class CommonServerProxy {
 
 			@Override
 			public void error(String errorMsg) {
+				callback.onError(errorMsg);
 			}
 
 			@Override
@@ -115,19 +116,17 @@ public class CommonServerProxy {
 		});
 	}
 	
-	/**
-	 * A transport error is swallowed here, so CommonBC.addCustomer shows no toast in that case.
-	 */
 	public void addCustomer(AddCustomerEntity.AddCustomerRequestBody requestBody,
 			final RequestCallback callback) {
 		AddCustomerEntity.AddCustomerRequest request = new AddCustomerEntity.AddCustomerRequest(
 				requestBody);
 		String url = AppServerConfig.BRANOZO_BASE_URL + "Common/AddFrequentCustomer";
-		Log.e("add customer 请求参数", url + ";" + new Gson().toJson(request));
+		Log.e("add customer 请求参数", url);
 		mClientEngine.requestData(url, request, new NetCallback() {
 
 			@Override
 			public void error(String errorMsg) {
+				callback.onError(errorMsg);
 			}
 
 			@Override
@@ -163,11 +162,12 @@ public class CommonServerProxy {
 
 			@Override
 			public void error(String errorMsg) {
+				callback.onError(errorMsg);
 			}
 
 			@Override
 			public void ackOk(String json) {
-				Log.e("请求返回:", json);
+				Log.e("请求返回:", url);
 				Type type = new TypeToken<GetCustomerEntity.GetCustomerResponse>() {
 				}.getType();
 				GetCustomerEntity.GetCustomerResponse qr = new GetCustomerEntity.GetCustomerResponse();
@@ -183,9 +183,6 @@ public class CommonServerProxy {
 		});
 	}
 	
-	/**
-	 * On a transport error the callback receives nothing, so the delete toast is skipped as well.
-	 */
 	public void deleteCustomer(DeleteCustomer.DeleteCustomerRequestBody requestBody,
 			final RequestCallback callback) {
 		DeleteCustomer.DeleteCustomerRequest request = new DeleteCustomer.DeleteCustomerRequest(
@@ -196,6 +193,7 @@ public class CommonServerProxy {
 
 			@Override
 			public void error(String errorMsg) {
+				callback.onError(errorMsg);
 			}
 
 			@Override
@@ -226,9 +224,9 @@ public class CommonServerProxy {
 
 			@Override
 			public void error(String errorMsg) {
-				// This is the only endpoint that logs transport errors. The callback is still not
-				// notified, so no payment toast appears.
+				// This is the only endpoint that logs transport errors.
 				Log.e("error",errorMsg);
+				callback.onError(errorMsg);
 			}
 
 			@Override

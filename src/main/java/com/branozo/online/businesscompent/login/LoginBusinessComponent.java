@@ -37,7 +37,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj));
             }
 
             @Override
@@ -89,12 +89,12 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj));
             }
 
             @Override
             public void onFailure(String errMsg) {
-
+                ToastUtil.show(errMsg);
             }
         });
     }
@@ -115,12 +115,12 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj));
             }
 
             @Override
             public void onFailure(String errMsg) {
-
+                ToastUtil.show(errMsg);
             }
         });
     }
@@ -145,7 +145,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj));
             }
 
             @Override
@@ -171,7 +171,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(String.valueOf(obj), Toast.LENGTH_LONG);
             }
 
             @Override

@@ -39,7 +39,7 @@ public class LoginServerProxy {
         mClientEngine.requestData(realUrl, request, new NetCallback() {
             @Override
             public void ackOk(String json) {
-                Log.e("请求返回:", json);
+                Log.e("请求返回:", url);
                 Type type = new TypeToken<LoginEntity.LoginResponse>() {
                 }.getType();
                 LoginEntity.LoginResponse qr = new LoginEntity.LoginResponse();
@@ -55,6 +55,7 @@ public class LoginServerProxy {
             @Override
             public void error(String errorDesc) {
                 Log.e("logerror", errorDesc);
+                callback.onError(errorDesc);
             }
         });
 
@@ -82,6 +83,7 @@ public class LoginServerProxy {
 
             @Override
             public void error(String errorDesc) {
+                callback.onError(errorDesc);
             }
         });
 
@@ -110,7 +112,7 @@ public class LoginServerProxy {
 
             @Override
             public void error(String errorDesc) {
-
+                callback.onError(errorDesc);
             }
         });
 
@@ -139,7 +141,7 @@ public class LoginServerProxy {
 
             @Override
             public void error(String errorDesc) {
-
+                callback.onError(errorDesc);
             }
         });
 
@@ -168,7 +170,7 @@ public class LoginServerProxy {
 
             @Override
             public void error(String errorDesc) {
-
+                callback.onError(errorDesc);
             }
         });
 
@@ -197,7 +199,7 @@ public class LoginServerProxy {
 
             @Override
             public void error(String errorDesc) {
-
+                callback.onError(errorDesc);
             }
         });
 

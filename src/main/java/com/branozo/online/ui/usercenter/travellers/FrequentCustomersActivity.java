@@ -143,13 +143,13 @@ public class FrequentCustomersActivity extends BranozoBaseActivity {
 	}
 
 	/**
-	 * Reloads the list on every return to the screen, so customers added elsewhere show up;
-	 * clearing first keeps rows from being duplicated.
+	 * Reloads the list on every return to the screen, so customers added elsewhere show up.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		customers.clear();
+		customerAdapater.notifyDataSetChanged();
 		getData();
 	}
 
@@ -168,6 +168,8 @@ public class FrequentCustomersActivity extends BranozoBaseActivity {
 							GetCustomerResponseBody responseBody = (GetCustomerResponseBody) result;
 							if (responseBody.customers != null
 									&& responseBody.customers.size() != 0) {
+								// each reply is the whole list, so it replaces the rows shown
+								customers.clear();
 								customers.addAll(responseBody.customers);
 								customerAdapater.notifyDataSetChanged();
 								if(customers.size()>0){
@@ -188,13 +190,11 @@ public class FrequentCustomersActivity extends BranozoBaseActivity {
 
 					@Override
 					public void onError(Object exception) {
+						ToastUtil.show(String.valueOf(exception));
 					}
 				});
 	}
 
-	/**
-	 * Fetches again without clearing, so rows already in the list can be added a second time.
-	 */
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
