@@ -44,8 +44,8 @@ public class HomeImageFlowAdpater extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Reports a near-endless count so the flow can keep scrolling; positions wrap around the
-		// real list in getView.
-		return Integer.MAX_VALUE;
+		// real list in getView. Without images there is nothing to show.
+		return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -67,8 +67,7 @@ public class HomeImageFlowAdpater extends BaseAdapter {
 		final ImageView iv = (ImageView) convertView.findViewById(R.id.iv_adv);
 		TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_adv);
 		tvTitle.setVisibility(View.GONE);
-		// Wraps the position onto the list, for example position 7 with 3 URLs shows index 1. An
-		// empty list makes this throw ArithmeticException from the modulo by zero.
+		// Wraps the position onto the list, for example position 7 with 3 URLs shows index 1.
 		String imageUrl = mData.get(position % mData.size());
 		mImageLoader.displayImage(imageUrl, iv, topOptions);
 		

@@ -96,7 +96,7 @@ public class ApplicationBranozoOnline extends Application {
                                 PackageManager.GET_META_DATA);
                 // If there is no metaData, the NullPointerException is caught and the default from
                 // AppServerConfig is kept.
-                appName = appInfo.metaData.getString("BaiduMobAd_CHANNEL");
+                appName = appInfo.metaData.getString("BaiduMobAd_CHANNEL", AppServerConfig.APP_DOWN_LOAD_NAME);
             } catch (Exception e) {
                 appName = AppServerConfig.APP_DOWN_LOAD_NAME;
             }

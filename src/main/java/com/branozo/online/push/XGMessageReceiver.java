@@ -102,9 +102,10 @@ public class XGMessageReceiver extends XGPushBaseReceiver
 				// 更新
 				if (!jsonObject.isNull("update")) {
 					String update = jsonObject.getString("update");
-					// If the "update" value has no '@', indexOf returns -1 and substring(0,-1)
-					// throws StringIndexOutOfBoundsException, which the JSONException catch does
-					// not handle.
+					// An "update" value without '@' is the version alone, with no description.
+					if (update.indexOf("@") < 0) {
+						update = update + "@";
+					}
 					newVersion =update.substring(0,update.indexOf("@"));
 					// For example, "2.1@Bug fixes" gives newVersion "2.1" and newVersionDesc "Bug
 					// fixes".

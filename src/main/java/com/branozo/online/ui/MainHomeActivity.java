@@ -222,7 +222,7 @@ public class MainHomeActivity extends Activity {
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Only the Wi-Fi and mobile network types are checked, so another active transport still
         // counts as disconnected.
-        return activeNetInfo.isConnected() || mobNetInfo.isConnected();
+        return (activeNetInfo != null && activeNetInfo.isConnected()) || (mobNetInfo != null && mobNetInfo.isConnected());
     }
 
     /**

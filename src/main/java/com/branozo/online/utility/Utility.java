@@ -39,13 +39,13 @@ public class Utility {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = manager.getNetworkInfo(net_type);
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static boolean IsValidString(String userName) {
 		// Accepts any mix of CJK ideographs, word characters and whitespace; the empty string also
 		// matches.
-		Pattern pattern = Pattern.compile("^(?:[\\u4e00-\\u9fa5]*\\w*\\s*)+$");
+		Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5\\w\\s]*$");
 		Matcher mc = pattern.matcher(userName);
 		return mc.matches();
 	}

@@ -11,20 +11,34 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branozo.online.AppTestBase;
 import com.branozo.online.R;
+import com.branozo.online.businesscompent.common.CommonBC;
 import com.branozo.online.database.DXDBHelper;
 import com.branozo.online.entity.UserInfos;
 import com.branozo.online.ui.Flight.FlightCategoryActivity;
 import com.branozo.online.ui.MainHomeActivity;
+import com.branozo.online.ui.common.CityViewActivity;
 import com.branozo.online.ui.common.CommonWebViewActivity;
 import com.branozo.online.ui.common.TravelActivity;
 import com.branozo.online.ui.hotel.SearchHotelActivity;
 import com.branozo.online.ui.navigation.NavigationMainActivity;
+import com.branozo.online.ui.usercenter.MoreActivity;
 import com.branozo.online.utility.ArgKeys;
+import com.branozo.online.utility.Constants;
+import com.branozo.online.widget.viewflow.ViewFlow;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
@@ -33,9 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start, the home tiles, the call service, leaving, and the update notice. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start, the home tiles, the call service, leaving, the update notice, web pages and the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
@@ -63,6 +82,59 @@ public class HomeTest extends AppTestBase {
         assertEquals("泰国曼谷芭提雅6日游", ((TextView) home.findViewById(R.id.tv_large_title)).getText().toString());
         waitUntil(() -> app.userInfos.getGlobalBoolean(UserInfos.InsertAirported));
         assertEquals(20, airportRows());
+    }
+
+    @Test
+    public void aHomeWithoutBannersStillStarts() {
+        backend.on("TripInfo/GetTripInfoList", request -> {
+            JsonObject body = new JsonObject();
+            body.add("list", new JsonArray());
+            body.add("homeImages", new JsonArray());
+            return body;
+        });
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        ViewFlow banner = home.findViewById(R.id.viewflow_home);
+        waitUntil(() -> banner.getAdapter() != null);
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void aTabletWithWifiOffIsToldTheNetworkIsDown() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        assertEquals("网络已经断开,请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        Robolectric.buildActivity(MoreActivity.class).setup();
+        assertEquals("网络有问题哦，请检查网络设置吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        Intent open = new Intent(app, CommonWebViewActivity.class).putExtra(ArgKeys.HOME_PAGE_URL, "http://m.dianping.com/");
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.wv_common)).getWebChromeClient();
+        List<String> answers = new ArrayList<String>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow + " " + retain);
+        chrome.onGeolocationPermissionsShowPrompt("http://m.dianping.com", callback);
+        assertTrue("nothing before the user answers", answers.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        chrome.onGeolocationPermissionsShowPrompt("http://m.dianping.com", callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        assertEquals(Arrays.asList("false false", "true false"), answers);
+    }
+
+    @Test
+    public void aTapOnTheCityPickersHeaderPicksNothing() {
+        Intent open = new Intent(app, CityViewActivity.class)
+                .putExtra(ArgKeys.CITY_INFOS, CommonBC.getCityFromJson("airport_city.json", app, Constants.City_Flight))
+                .putExtra(ArgKeys.HOT_CITY_FILE, "flight_hot_city.json");
+        CityViewActivity picker = Robolectric.buildActivity(CityViewActivity.class, open).setup().get();
+        ListView list = picker.findViewById(R.id.xListView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertFalse(picker.isFinishing());
     }
 
     @Test
@@ -138,5 +210,9 @@ public class HomeTest extends AppTestBase {
         offer.findViewById(R.id.btn_dialog_right).performClick();
         controller.pause().resume();
         assertFalse("offered once", ShadowDialog.getLatestDialog().isShowing());
+
+        Intent bare = pushUpdate("9.9.1");
+        assertEquals("9.9.1", bare.getStringExtra("newVersion"));
+        assertEquals("", bare.getStringExtra("newVersionDesc"));
     }
 }

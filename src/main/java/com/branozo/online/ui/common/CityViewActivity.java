@@ -222,6 +222,9 @@ public class CityViewActivity extends BranozoBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             City cityModel = (City) xListView.getAdapter().getItem(position);
+            if (cityModel == null) {
+                return; // a header row (pull header, location and hot cities) holds no city
+            }
             Intent intent = mActivity.getIntent();
             intent.putExtra(ArgKeys.ACTIVITY_RETURN_HOTEL_CITY_CODE, cityModel.cityCode);
             intent.putExtra(ArgKeys.ACTIVITY_RETURN_HOTEL_CITY_NAME, cityModel.cityName);

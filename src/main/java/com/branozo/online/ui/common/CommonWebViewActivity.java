@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import com.baidu.mobstat.StatService;
 import com.branozo.online.R;
 import com.branozo.online.base.BranozoBaseActivity;
+import com.branozo.online.ui.common.dialog.MyShowInfoDialog;
+import com.branozo.online.ui.common.dialog.ShowInfoDialogListener;
 import com.branozo.online.utility.ArgKeys;
 
 /**
@@ -51,8 +53,14 @@ public class CommonWebViewActivity extends BranozoBaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // the page gets the location only when the user allows it, and for this request only
+                new MyShowInfoDialog(CommonWebViewActivity.this, new ShowInfoDialogListener() {
+                    @Override
+                    public void refreshUI(String what) {
+                        callback.invoke(origin, "BTN_LEFT".equals(what), false);
+                    }
+                }, 0, origin + " 请求获取您的位置", "允许", "不允许").showdialogWithoutClose();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

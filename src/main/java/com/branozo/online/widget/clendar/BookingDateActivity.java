@@ -313,11 +313,11 @@ public class BookingDateActivity extends BranozoBaseActivity {
 		if(arr_month.length>1){
 			if(current_month == (arr_month[0])){
 				btn_pre_month.setBackgroundResource(R.drawable.prev_disable);
-				btn_next_month.setBackgroundResource(R.drawable.next_disable);
+				btn_next_month.setBackgroundResource(R.drawable.next_enable);
 			}
 			if(current_month ==arr_month[arr_month.length-1]){
 				btn_pre_month.setBackgroundResource(R.drawable.prev_enable);
-				btn_next_month.setBackgroundResource(R.drawable.next_enable);
+				btn_next_month.setBackgroundResource(R.drawable.next_disable);
 			}
 		}
 	}

@@ -103,6 +103,7 @@ public class BookingDateWidgetDayCell extends RelativeLayout {
 		sDate = Integer.toString(iDateDay);
 		bIsActiveMonth = ((iDateMonth == iActiveMonth) ? true : false);
 		this.location = position;
+		bSelected = isselected;
 		if (isInBookingDates) {
 			day_bg.setVisibility(View.VISIBLE);
 			changeSelDateBackground(isselected, location);

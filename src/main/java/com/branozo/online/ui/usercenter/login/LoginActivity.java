@@ -52,7 +52,7 @@ public class LoginActivity extends BranozoBaseActivity {
 	}
 
 	
-	private Timer timer = new Timer();
+	private Timer timer = null;
 	private int count = 45;
 	
 	private void initialController() {
