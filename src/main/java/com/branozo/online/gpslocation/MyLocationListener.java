@@ -58,10 +58,11 @@ public class MyLocationListener implements BDLocationListener
 			errorMessage = "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机";
 			isError = true;
 			Log.e("errorMessage2", errorMessage);
+		} else {
+			isError = true;
 		}
 
-		// Any type not matched above, including the two exception types only when flagged, is
-		// treated as success, so coordinates are still saved for unlisted codes.
+		// Only a GPS or network fix is saved; every other type is a failed fix.
 		if (!isError)
 		{
 			userInfos.putString(UserInfos.UserLatitude, latitude + "");

@@ -1,6 +1,7 @@
 package com.branozo.online.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,9 @@ public class NavigationRouteTest extends NavigationTestBase {
         ViewGroup history = (ViewGroup) route.findViewById(R.id.ll_navigation_history);
         assertEquals(0, history.getChildCount());
 
+        // a line's tip has no point: nothing opens and no footprint is kept
+        pickTip((AutoCompleteTextView) route.findViewById(R.id.ac_et_navigation_start_address), "2号线", "地铁2号线");
+        assertNull(shadowOf(route).getNextStartedActivity());
         pickTip((AutoCompleteTextView) route.findViewById(R.id.ac_et_navigation_start_address), "外", "外滩");
         checkDetail(shadowOf(route).getNextStartedActivity(), "31.24-121.49", "外滩");
 

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.baidu.location.LocationClient;
 import com.branozo.online.AppTestBase;
 import com.branozo.online.R;
 import com.branozo.online.ui.MainHomeActivity;
@@ -27,6 +28,7 @@ public abstract class NavigationTestBase extends AppTestBase {
     @After
     public void noFix() {
         AMapLocationClient.setDeviceLocation(null);
+        LocationClient.setDeviceLocation(null);
     }
 
     /** The home tile "导航", with the device's location fix. */

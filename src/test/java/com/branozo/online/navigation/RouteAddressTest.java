@@ -1,12 +1,16 @@
 package com.branozo.online.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.branozo.online.R;
 import com.branozo.online.ui.navigation.NavigationDetailActivity;
 import com.branozo.online.ui.navigation.NavigationMainActivity;
@@ -60,15 +64,22 @@ public class RouteAddressTest extends NavigationTestBase {
         assertEquals("还没有设置工作地点哦", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(route).getNextStartedActivity());
 
-        // home by input tip
+        // home by input tip; a line's tip has no point and chooses nothing
         RouteAddressActivity address = edit(R.id.tv_navigation_home_edit, ArgKeys.NAVIGATION_HOME_EDIT);
+        pickTip((AutoCompleteTextView) address.findViewById(R.id.et_myLocation), "2号线", "地铁2号线");
+        assertFalse(address.isFinishing());
         pickTip((AutoCompleteTextView) address.findViewById(R.id.et_myLocation), "豫", "豫园");
         chosen(address, "豫园-31.2272-121.4921");
         assertEquals("豫园", text(route, R.id.tv_navigation_home_address));
         navigateTo(R.id.tv_navigation_home_address, "31.2272-121.4921", "豫园");
 
-        // office at the location fix
+        // office at the location fix, once the device has one
         address = edit(R.id.tv_navigation_office_edit, ArgKeys.NAVIGATION_OFFICE_EDIT);
+        AMapLocationClient.setDeviceLocation(null);
+        address.findViewById(R.id.tv_mylocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(address.isFinishing());
+        AMapLocationClient.setDeviceLocation(new AMapLocation("上海市", "人民大道200号", 31.2304, 121.4737));
         address.findViewById(R.id.tv_mylocation).performClick();
         chosen(address, "人民大道200号-" + HERE);
         assertEquals("人民大道200号", text(route, R.id.tv_navigation_office_address));

@@ -5,7 +5,8 @@
  * GCJ-02. type is the category name that com.branozo.online.utility.NavigationPoi uses; keywords
  * are the words of the 附近发现 tiles that find a place although its name does not contain them.
  * Names hold no "-" or ",", the separators of the app's stored strings. No place answers 团购,
- * 酒吧, 机票代售, 夜总会, 网吧, 足疗, 棋牌室 or 洗浴.
+ * 酒吧, 机票代售, 夜总会, 网吧, 足疗, 棋牌室 or 洗浴. LINES are transit lines, which input tips name
+ * without a point (a line is no one place).
  */
 package com.amap.api.services.core;
 
@@ -53,6 +54,8 @@ public class PlaceTable {
     }
 
     public static final List<Place> PLACES = new ArrayList<Place>();
+
+    public static final List<String> LINES = Arrays.asList("地铁2号线");
 
     static {
         add("人民广场", "黄浦区", "风景名胜", "景点", 31.2317, 121.4726);

@@ -2,9 +2,9 @@
  * Stand-in for the AMap search SDK's input tips (the served jar's constructor throws a checked
  * exception and reports success as 1000; its service can't be reached). requestInputtips answers,
  * on the main looper after the call returns, with code 0 and the places of PlaceTable in the city
- * whose name contains the keyword, then the device's current fix (AMapLocationClient's device
- * location) when its address contains the keyword and it lies in the city; an empty keyword gets an
- * empty list.
+ * whose name contains the keyword, then the transit lines of PlaceTable whose name contains it (tips
+ * without a point), then the device's current fix (AMapLocationClient's device location) when its
+ * address contains the keyword and it lies in the city; an empty keyword gets an empty list.
  */
 package com.amap.api.services.help;
 
@@ -41,6 +41,11 @@ public class Inputtips {
             for (PlaceTable.Place place : PlaceTable.PLACES) {
                 if (place.name.contains(word) && place.isIn(city)) {
                     tips.add(new Tip(place.name, new LatLonPoint(place.latitude, place.longitude)));
+                }
+            }
+            for (String line : PlaceTable.LINES) {
+                if (line.contains(word)) {
+                    tips.add(new Tip(line, null));
                 }
             }
             AMapLocation fix = AMapLocationClient.getDeviceLocation();

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap search SDK: one input tip, a place whose name matches the typed keyword.
+ * Stand-in for the AMap search SDK: one input tip, a place whose name matches the typed keyword,
+ * or a transit line, which has no point (getPoint() is null).
  */
 package com.amap.api.services.help;
 

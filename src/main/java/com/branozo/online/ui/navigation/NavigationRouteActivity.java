@@ -130,6 +130,10 @@ public class NavigationRouteActivity extends BranozoBaseActivity {
 				// holds the result of the most recent successful input-tips query.
 				for(Tip tip: tips){
 					if (tip.getName().equals(name)){
+						// A tip without a point (a line or a category) is no place to go to.
+						if (tip.getPoint() == null){
+							return;
+						}
 						// The point is stored as "latitude-longitude", the same form as startPoint
 						// and the saved home and office addresses.
 						endPoint = tip.getPoint().getLatitude()+"-"+tip.getPoint().getLongitude();

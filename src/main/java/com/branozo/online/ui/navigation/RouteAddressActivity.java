@@ -112,10 +112,11 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Matching is by the chosen tip's name against the field text, so when several
-				// tips share a name, the first one in the list is used.
+				// tips share a name, the first one in the list with a point is used; a tip without
+				// one (a line or a category) is no place to choose.
 				String name = et_myLocation.getText().toString();
 				for (Tip tip : tips) {
-					if(tip.getName().equals(name)){
+					if(tip.getName().equals(name) && tip.getPoint()!=null){
 						// Entries have the form name-latitude-longitude, e.g. "站-31.2-121.4". A
 						// name that itself contains "-" makes splitting on "-" ambiguous for
 						// readers of this value.
@@ -203,7 +204,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 			switch (msg.what) {
 			//定位结果
 			case 1:
-				// obj is always a non-null AMapLocation because onLocationChanged posts only those
+				// obj is always a successful AMapLocation because onLocationChanged posts only those
 				// with what 1.
 				AMapLocation loc = (AMapLocation) msg.obj;
 				String result =loc.getAddress();
@@ -231,7 +232,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 	public void onLocationChanged(AMapLocation aMapLocation) {
 		// Results are forwarded through the handler so that saving and finishing run on the
 		// handler's thread.
-		if(aMapLocation != null){
+		if(aMapLocation != null && aMapLocation.getErrorCode() == 0){
 			Message msg= mHandler.obtainMessage();
 			msg.obj=aMapLocation;  
 			msg.what=1;  
