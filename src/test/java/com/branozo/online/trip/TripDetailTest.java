@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A tour product's page: header, price per group, picture and the four tabs. */
@@ -106,5 +108,19 @@ public class TripDetailTest extends AppTestBase {
         TripDetailActivity unknown = Robolectric.buildActivity(TripDetailActivity.class, intent).setup().get();
         waitUntil(() -> "没有找到该旅游产品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(unknown.getWindow().getDecorView(), R.id.tv_trip_product_name));
+        // with no product there are no travellers per group to count by, so none is added
+        tapText(unknown.getWindow().getDecorView(), "添加游客");
+        assertEquals(0, ((ViewGroup) unknown.findViewById(R.id.ll_trip_order_customer)).getChildCount());
+    }
+
+    @Test
+    public void productArrivingAfterTheScreenClosed() {
+        Intent intent = new Intent(app, TripDetailActivity.class).putExtra(ArgKeys.TRIP_ID, 2);
+        synchronized (backend.store) {
+            ActivityController<TripDetailActivity> detail = Robolectric.buildActivity(TripDetailActivity.class, intent).setup();
+            detail.get().finish();
+            detail.pause().stop().destroy();
+        }
+        waitUntil(() -> ShadowLog.getLogsForTag("请求返回:").stream().anyMatch(log -> log.msg.contains("普吉岛")));
     }
 }

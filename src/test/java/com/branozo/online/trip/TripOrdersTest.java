@@ -127,4 +127,14 @@ public class TripOrdersTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_trip_order_pay).getVisibility());
         assertEquals(5, order.status);
     }
+
+    @Test
+    public void detailTheServerCannotGiveIsReported() {
+        backend.on("Trip/GetTripOrderDetail", request -> {
+            throw new IllegalStateException("订单库不可用");
+        });
+        Intent intent = new Intent(app, TripOrderDetailActivity.class).putExtra(ArgKeys.TRIP_ORDER_NO, "T1");
+        Robolectric.buildActivity(TripOrderDetailActivity.class, intent).setup();
+        waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

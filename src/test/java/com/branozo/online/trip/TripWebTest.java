@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web pages of the home tiles, and the links TravelActivity hands to native screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,11 @@ public class TripWebTest extends AppTestBase {
         Intent detail = shadowOf(travel).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra(ArgKeys.TRIP_ID, 0));
+        // the id among other parameters; a link without one opens the product screen with none
+        client.shouldOverrideUrlLoading(web, SITE + "trip/detail.html?id=3&from=list");
+        assertEquals(3, shadowOf(travel).getNextStartedActivity().getIntExtra(ArgKeys.TRIP_ID, 0));
+        client.shouldOverrideUrlLoading(web, SITE + "trip/detail.html");
+        assertEquals(0, shadowOf(travel).getNextStartedActivity().getIntExtra(ArgKeys.TRIP_ID, -1));
 
         String tieyou = "http://m.tieyou.com/jy/index.php?param=default/home.html&opt=cj&utm_source=eaststardx";
         for (String link : new String[]{tieyou + "#User/orderCenter", tieyou + "#index"}) {
@@ -80,5 +88,20 @@ public class TripWebTest extends AppTestBase {
         client.shouldOverrideUrlLoading(web, SITE + "trip/list.html?page=2");
         assertNull(shadowOf(travel).getNextStartedActivity());
         assertEquals(SITE + "trip/list.html?page=2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeTripInfoAfterLeavingOrWithoutNetwork() {
+        // the home is left before the trip info arrives (the stand-in answers once the lock is free)
+        synchronized (backend.store) {
+            ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
+            home.get().finish();
+            home.pause().stop().destroy();
+        }
+        waitUntil(() -> ShadowLog.getLogsForTag("请求返回:").stream().anyMatch(log -> log.msg.contains("homeImages")));
+
+        backend.stop();
+        Robolectric.buildActivity(MainHomeActivity.class).setup();
+        waitUntil(() -> "服务繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -47,8 +47,6 @@ public class TripBC {
 				ToastUtil.show(failStr);
 			}
 			
-			// Transport errors are not reported here; TripServerProxy's NetCallback.error only
-			// logs and never reaches this callback.
 			@Override
 			public void onError(Object errorData) {
 				

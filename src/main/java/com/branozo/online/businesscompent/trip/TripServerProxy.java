@@ -96,9 +96,9 @@ public class TripServerProxy {
 
 				@Override
 				public void error(String description) {
-					// Transport errors are only logged; the caller's callback is never invoked, so
-					// its onError is never reached from here.
+					// Transport errors are logged and handed on to the caller's onError.
 					Log.e("error", description);
+					callback.onError(description);
 				}
 
 			});
@@ -131,6 +131,7 @@ public class TripServerProxy {
 				@Override
 				public void error(String description) {
 					Log.e("error", description);
+					callback.onError(description);
 				}
 
 			});
@@ -164,6 +165,7 @@ public class TripServerProxy {
 				@Override
 				public void error(String description) {
 					Log.e("error", description);
+					callback.onError(description);
 				}
 
 			});
@@ -198,7 +200,7 @@ public class TripServerProxy {
 				@Override
 				public void error(String description) {
 					   Log.e("error", description);
-					
+					   callback.onError(description);
 				}
 			});
 	}
@@ -232,7 +234,7 @@ public class TripServerProxy {
 				@Override
 				public void error(String description) {
 					   Log.e("error", description);
-					
+					   callback.onError(description);
 				}
 			});
 	}
@@ -264,7 +266,7 @@ public class TripServerProxy {
 				@Override
 				public void error(String description) {
 					   Log.e("error", description);
-					
+					   callback.onError(description);
 				}
 			});
 	}

@@ -49,7 +49,7 @@ public class TripInfoServerProxy {
         TripInfoListRequest tripInfoListRequest = new TripInfoListRequest(requestData);
         String url = AppServerConfig.BRANOZO_BASE_URL+"TripInfo/GetTripInfoList";
         Log.e(Tag, url+";"+new Gson().toJson(tripInfoListRequest));
-        // Server-reported failures reach onFailure.
+        // Server-reported failures reach onFailure, transport errors onError.
         mClientEngine.requestData(url,tripInfoListRequest,new NetCallback() {
 
             @Override
@@ -69,10 +69,9 @@ public class TripInfoServerProxy {
 
             @Override
             public void error(String description) {
-                // A transport error is only logged, so the callback gets no call at all in that
-                // case.
+                // A transport error is logged and handed on to onError.
                 Log.e("error", description);
-
+                callback.onError(description);
             }
         });
     }

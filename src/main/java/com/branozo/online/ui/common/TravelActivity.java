@@ -2,6 +2,7 @@ package com.branozo.online.ui.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -65,8 +66,7 @@ public class TravelActivity extends Activity {
 					startActivity(intent);
 				} else if (url.contains("trip/detail.html")) {
 					Intent intent = new Intent(TravelActivity.this, TripDetailActivity.class);
-					// The trip id is taken as everything after the first '=', so detail.html?id=42
-					// gives 42.
+					// The trip id is the link's id parameter, so detail.html?id=42 gives 42.
 					intent.putExtra(ArgKeys.TRIP_ID, getTripId(url));
 					startActivity(intent);
 				} else if (url.contains("http://m.tieyou.com/jy/index.php?param=default/home.html&opt=cj&utm_source=eaststardx#User/orderCenter") || url.contains
@@ -104,10 +104,9 @@ public class TravelActivity extends Activity {
 	}
 
 	private int getTripId(String uri) {
-		// With no '=', index is -1 and the whole URL goes to parseInt. Any text after the number
-		// also makes it throw NumberFormatException.
-		int index = uri.indexOf("=");
-		int result = Integer.parseInt(uri.substring(index + 1));
+		// A link without an id gives 0, the id TripDetailActivity takes when none is passed.
+		String id = Uri.parse(uri).getQueryParameter("id");
+		int result = id == null ? 0 : Integer.parseInt(id);
 		Log.e("id", result + "");
 		return result;
 	}

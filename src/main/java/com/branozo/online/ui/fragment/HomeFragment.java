@@ -180,9 +180,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(Object obj) {
-						// A null response is silently ignored, and onError shows nothing, so only
-						// onFailure gives the user feedback.
-						if (obj != null) {
+						// A null response, or one arriving after the fragment has left its
+						// activity, is ignored.
+						if (obj != null && isAdded()) {
 							TripInfoListEntity.TripInfoListResponseBody responseBody = (TripInfoListEntity.TripInfoListResponseBody) obj;
 							bindView(responseBody);
 						}
@@ -195,6 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onError(Object obj) {
+						ToastUtil.show("服务繁忙，请稍后再试");
 					}
 				});
 	}

@@ -294,6 +294,10 @@ public class TripDetailActivity extends BranozoBaseActivity implements
     }
 
     public void addTripCustomers(View view) {
+        // Travellers are counted in groups of productNum, known only once the product has arrived.
+        if (productNum == 0) {
+            return;
+        }
         if (hasLogined) {
             Intent frequentIntent = new Intent(mContext, FrequentCustomerActivity.class);
             startActivityForResult(frequentIntent, ArgKeys.CHECK_CUSTOMER);
@@ -321,8 +325,7 @@ public class TripDetailActivity extends BranozoBaseActivity implements
     private void setTotalAmount() {
         // Rounds up to whole product units: productNum travellers share one unit priced
         // productPrice. With productNum 2, 3 travellers give 2 units; with productPrice 1000 the
-        // shown total is 2000. productNum stays 0 until the product response arrives, so this
-        // division throws before then.
+        // shown total is 2000. Travellers can only be added once productNum has arrived.
         int amount = (customersTv.size() % productNum) == 0 ? customersTv.size() / productNum : (customersTv.size() / productNum + 1);
         int totalAmount = amount * productPrice;
         tv_price.setText(totalAmount + "");
@@ -597,7 +600,8 @@ public class TripDetailActivity extends BranozoBaseActivity implements
                 break;
         }
 
-        fragmentTransaction.commit();
+        // A product reply may arrive after the screen was left or closed.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

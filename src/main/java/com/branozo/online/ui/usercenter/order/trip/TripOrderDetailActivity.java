@@ -153,12 +153,11 @@ public class TripOrderDetailActivity extends BranozoBaseActivity {
 			 }
 			 @Override
 			 public void onError(Object body) {
-
+				 ToastUtil.show(body + "", Toast.LENGTH_LONG);
 			 }
 
 			 @Override
 			 public void onFailure(String err) {
-				// onError shows nothing; only transport failures reach the user as a toast.
 				ToastUtil.show(err, Toast.LENGTH_LONG);
 			 }
 		 });
