@@ -160,7 +160,7 @@ public class HomeTest extends AppTestBase {
         ((LinearLayout) home.findViewById(R.id.trip_info_item_partial_view)).getChildAt(0).performClick();
         Intent item = shadowOf(home).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), item.getComponent().getClassName());
-        assertEquals("http://www.travel-site.example:802/tripInfor/tripInfo.html?id=8&title=普吉岛海岛5日游",
+        assertEquals("http://www.travel-site.example:802/tripInfor/tripInfo.html?id=8&title=%E6%99%AE%E5%90%89%E5%B2%9B%E6%B5%B7%E5%B2%9B5%E6%97%A5%E6%B8%B8",
                 item.getStringExtra(ArgKeys.HOME_PAGE_URL));
     }
 

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -252,11 +253,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void openCommonWebView(final TripInfoListEntity.TripInfor tripInfor) {
 		Intent intent = new Intent(getActivity().getApplicationContext(),
 				CommonWebViewActivity.class);
-		// The title is concatenated into the query string without URL encoding, so spaces or '&'
-		// in a title alter the resulting URL.
 		intent.putExtra(ArgKeys.HOME_PAGE_URL, "http://www.travel-site.example:802/"
 				+ "tripInfor/tripInfo.html?id=" + tripInfor.tripInforId + "&title="
-				+ tripInfor.tripInforTitle);
+				+ Uri.encode(tripInfor.tripInforTitle));
 		startActivity(intent);
 	}
 
