@@ -94,8 +94,7 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are passed to onError here; this is the only method in the class
-            // that forwards them.
+            // Transport errors are passed to onError, as in every method of this class.
             @Override
             public void error(final String errorMsg) {
                 callback.onError(errorMsg);
@@ -137,10 +136,10 @@ public class BranozoOnlineServerProxy {
 
             }
 
-            // Transport errors are dropped here, so the callback receives none of onSuccess,
-            // onFailure or onError when the request fails before a reply.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         }, mContext, cancel);
     }
@@ -178,9 +177,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback on a network failure.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         }, mContext, cancel);
     }
@@ -219,10 +219,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped; an order attempt that fails on the network gives the
-            // caller no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         }, mContext, cancel);
     }
@@ -262,9 +262,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         });
     }
@@ -301,9 +302,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         });
     }
@@ -340,9 +342,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         });
     }
@@ -380,9 +383,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         });
     }
@@ -421,9 +425,10 @@ public class BranozoOnlineServerProxy {
                 }
             }
 
-            // Transport errors are dropped, so callers get no callback.
+            // Transport errors are passed to onError.
             @Override
             public void error(final String errorMsg) {
+                callback.onError(errorMsg);
             }
         });
     }

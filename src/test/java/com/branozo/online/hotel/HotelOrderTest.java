@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 
 import com.branozo.backend.HotelService;
 import com.branozo.backend.Store;
+import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.R;
 import com.branozo.online.ui.MainHomeActivity;
 import com.branozo.online.ui.common.PaymentActivity;
+import com.branozo.online.ui.hotel.HotelDetailActivity;
+import com.branozo.online.ui.hotel.HotelListViewActivity;
 import com.branozo.online.ui.hotel.HotelWriteOrderActivity;
+import com.branozo.online.ui.hotel.SearchHotelActivity;
 import com.branozo.online.ui.usercenter.order.OrderCenterActivity;
 import com.branozo.online.ui.usercenter.order.hotel.HotelOrderCenterActivity;
 import com.branozo.online.ui.usercenter.order.hotel.HotelOrderDetailActivity;
@@ -35,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrderTest extends HotelTestBase {
@@ -47,13 +55,13 @@ public class HotelOrderTest extends HotelTestBase {
         LocalDate monday = next(DayOfWeek.MONDAY);
         HotelWriteOrderActivity order = book(detail("上海", "全季酒店(上海静安寺店)", monday, monday.plusDays(2)), 0, "含双早");
         assertEquals("房间单价 369.00元 订单总额：738.00", text(order, R.id.tv_hotel_order_hotel_price) + " " + text(order, R.id.tv_hotel_order_amount));
+        tap(order, R.id.cb_hotel_order_need_invoice);
+        assertEquals("订单总额：758.00", text(order, R.id.tv_hotel_order_amount));
         tap(order, R.id.iv_hotel_order_add);
-        assertEquals("订单总额：1476.00", text(order, R.id.tv_hotel_order_amount));
+        assertEquals("订单总额：1496.00", text(order, R.id.tv_hotel_order_amount));
         type(order, R.id.et_hotel_order_num_1, "王小明");
         type(order, R.id.et_hotel_order_num_2, "李小红");
         contact(order, "13912345678", R.id.tv_hotel_arrive_time_during);
-        tap(order, R.id.cb_hotel_order_need_invoice);
-        assertEquals("订单总额：1496.00", text(order, R.id.tv_hotel_order_amount));
         invoice(order, "上海某某科技有限公司");
         tap(order, R.id.tv_hotel_order_submit);
 
@@ -116,7 +124,7 @@ public class HotelOrderTest extends HotelTestBase {
     }
 
     @Test
-    public void theOrderRulesRefuseWhatIsMissingOrWrong() {
+    public void theOrderRulesRefuseWhatIsMissingOrWrong() throws Exception {
         LocalDate monday = next(DayOfWeek.MONDAY);
         HotelWriteOrderActivity order = book(detail("上海", "如家酒店(上海人民广场店)", monday, monday.plusDays(1)), 0, "含双早");
         tap(order, R.id.tv_hotel_order_submit);
@@ -137,11 +145,52 @@ public class HotelOrderTest extends HotelTestBase {
         order.findViewById(R.id.et_hotel_order_num_2).requestFocus();
         order.findViewById(R.id.et_hotel_order_phone).requestFocus();
         waitUntil(() -> "入住人姓名 张3 有误".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
         tap(order, R.id.tv_hotel_order_submit);
-        assertEquals("入住人姓名 张3 有误", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("姓名长度必须大于1个汉字", ShadowToast.getTextOfLatestToast());
+
+        // put right without leaving the field: the names are checked with the order
+        type(order, R.id.et_hotel_order_num_2, "李小红");
+        String server = AppServerConfig.BRANOZO_BASE_URL;
+        AppServerConfig.BRANOZO_BASE_URL = noServer();
+        tap(order, R.id.tv_hotel_order_submit);
+        waitUntil(() -> "网络失败请求失败，稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, backend.hotel.orders.size());
+        AppServerConfig.BRANOZO_BASE_URL = server;
+        tap(order, R.id.tv_hotel_order_submit);
+        waitUntil(() -> backend.hotel.orders.size() == 1);
+        assertEquals("[王小明, 李小红]", backend.hotel.orders.get(0).customerNames.toString());
+    }
+
+    @Test
+    public void aSameDayStayOffersTheTimesAheadAndTheRoomGuaranteeNoticeFollowsTheRooms() {
+        TimeZone zone = TimeZone.getDefault();
+        // four in the afternoon where the device is
+        int offset = (16 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        try {
+            SearchHotelActivity search = searchScreen();
+            pickCity(search, "上海");
+            HotelListViewActivity list = search(search);
+            tapRow(list.findViewById(R.id.xlv_hotel_list), "全季酒店(上海静安寺店)");
+            HotelDetailActivity detail = open(list, HotelDetailActivity.class);
+            waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.ll_hotel_detail_item)).getChildCount() > 0);
+            HotelWriteOrderActivity order = book(detail, 0, "多间预订");
+            tap(order, R.id.tv_hotel_order_arrive_time);
+            Dialog times = ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, times.findViewById(R.id.tv_hotel_arrive_time_start).getVisibility());
+            assertEquals(View.VISIBLE, times.findViewById(R.id.tv_hotel_arrive_time_during).getVisibility());
+            tap(times.findViewById(R.id.tv_hotel_arrive_time_during));
+
+            tap(order, R.id.iv_hotel_order_add);
+            tap(order, R.id.iv_hotel_order_add);
+            tap(order, R.id.iv_hotel_order_reduce);
+            assertEquals(View.GONE, order.findViewById(R.id.tv_hotel_order_notice).getVisibility());
+            tap(order, R.id.iv_hotel_order_add);
+            assertEquals(View.VISIBLE, order.findViewById(R.id.tv_hotel_order_notice).getVisibility());
+            assertEquals("预订3间及以上需担保首晚房费", text(order, R.id.tv_hotel_order_notice));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
+import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.R;
 import com.branozo.online.entity.hotelbean.HotelAddOrderEntity;
 import com.branozo.online.entity.hotelbean.HotelDetailResponseEntity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -48,7 +50,7 @@ import java.util.List;
 public class HotelSearchTest extends HotelTestBase {
 
     @Test
-    public void aCityAndStayListTheCityHotelsTenAPage() {
+    public void aCityAndStayListTheCityHotelsTenAPage() throws Exception {
         SearchHotelActivity search = searchScreen();
         pickCity(search, "上海");
         LocalDate monday = next(DayOfWeek.MONDAY);
@@ -65,6 +67,13 @@ public class HotelSearchTest extends HotelTestBase {
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("如家酒店(上海人民广场店)|黄浦区西藏中路268号|199|点评数 1286 好评率 95%")));
         assertEquals("查看更多", footer(list));
 
+        // the next page fails on the network: the user is told, and the same page comes next time
+        String server = AppServerConfig.BRANOZO_BASE_URL;
+        AppServerConfig.BRANOZO_BASE_URL = noServer();
+        tap(list, R.id.tv_xlistview_footer_hint);
+        waitUntil(() -> "网络失败请求失败，稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("查看更多", footer(list));
+        AppServerConfig.BRANOZO_BASE_URL = server;
         tap(list, R.id.tv_xlistview_footer_hint);
         waitUntil(() -> rows(list).size() == 12);
         assertEquals(12, rows(list).stream().distinct().count());
@@ -201,6 +210,9 @@ public class HotelSearchTest extends HotelTestBase {
         tap(photos, R.id.tab_bottom_eat);
         assertEquals(1, flow.getAdapter().getCount());
         assertTrue(((HotelDetailResponseEntity.HotelImage) flow.getAdapter().getItem(0)).locations.get(0).url.endsWith("hotel20104_1_1.png"));
+        // images of a type without a tab of its own, and none under the "other" type
+        tap(photos, R.id.tab_bottom_other);
+        assertEquals(2, flow.getAdapter().getCount());
 
         tap(detail, R.id.tv_more_info);
         HotelMoreInfoActivity more = open(detail, HotelMoreInfoActivity.class);

@@ -31,6 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -171,6 +173,13 @@ public abstract class HotelTestBase extends AppTestBase {
             date = date.plusDays(1);
         }
         return date;
+    }
+
+    /** An address where no server answers, as when the network fails before a reply. */
+    protected static String noServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     protected static void tap(Activity activity, int id) {

@@ -72,15 +72,15 @@ public class HotelCancelOrderDialog {
 				.findViewById(R.id.tv_hotel_cancel_changeRule); // 取消规则
 		// A fee note is appended only for guaranteed orders or when payment equals 2; otherwise
 		// the rule text is hidden. For example, rule "X" with salePrice 300 becomes "X
-		// 否则将收取费用300". Because chageRule is reassigned, each call to cancelDialogShow on the same
-		// instance appends the note again.
+		// 否则将收取费用300".
+		String rule = chageRule;
 		if (isGuarantee || payment == 2) {
 
-			chageRule = chageRule + " 否则将收取费用" + salePrice;
+			rule = chageRule + " 否则将收取费用" + salePrice;
 		} else {
 			tv_hotel_cancel_changeRule.setVisibility(View.GONE);
 		}
-		tv_hotel_cancel_changeRule.setText(chageRule);
+		tv_hotel_cancel_changeRule.setText(rule);
 		tv_hotel_cancel_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -129,7 +129,7 @@ public class HotelCancelOrderDialog {
 
 							}
 
-							// On transport failure the dialog stays open with its current reason
+							// On a failure the dialog stays open with its current reason
 							// selection intact.
 							@Override
 							public void onFailure(String message) {
@@ -139,7 +139,7 @@ public class HotelCancelOrderDialog {
 
 							@Override
 							public void onError(Object object) {
-
+								ToastUtil.show("网络失败请求失败，稍候再试", 1);
 							}
 						});
 			}

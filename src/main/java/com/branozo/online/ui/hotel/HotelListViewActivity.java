@@ -126,15 +126,21 @@ public class HotelListViewActivity extends BranozoBaseActivity implements XListV
                 }
             }
             
+            // A failed page is asked again by the next load-more, and its loading footer stops.
             @Override
             public void onError(final Object object)
             {
+                pageIndex = Math.max(pageIndex - 1, 1);
+                onLoad();
                 xlv_hotel_list.setFooterText("没有查询到相关酒店");
+                ToastUtil.show("网络失败请求失败，稍候再试");
             }
             
             @Override
             public void onFailure(final String msg)
             {
+                pageIndex = Math.max(pageIndex - 1, 1);
+                onLoad();
                 xlv_hotel_list.setFooterText("没有查询到相关酒店");
                 ToastUtil.show(msg);
             }

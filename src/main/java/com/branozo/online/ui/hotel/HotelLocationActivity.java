@@ -34,6 +34,7 @@ import com.branozo.online.widget.xgridview.XGridView;
 import com.branozo.online.widget.xscrollView.VerticalScrollView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import netbase.RequestCallback;
@@ -94,9 +95,8 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 				String locationNameHisotry = hotelLocationSeachHistory
 						.getGlobalString(cityCode);
 				if (!TextUtils.isEmpty(locationNameHisotry)) {
-					// contains is a substring test on the whole comma-joined string. A name that
-					// is part of an earlier entry is therefore not added again.
-					if (!locationNameHisotry.contains(hotelname))
+					// A name is added unless it is already one of the comma-separated entries.
+					if (!Arrays.asList(locationNameHisotry.split(",")).contains(hotelname))
 						locationNameHisotry = locationNameHisotry + ","
 								+ hotelname;
 				} else {
@@ -179,7 +179,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 							String locationNameHisotry = hotelLocationSeachHistory
 									.getGlobalString(cityCode);
 							if (!TextUtils.isEmpty(locationNameHisotry)) {
-								if (!locationNameHisotry
+								if (!Arrays.asList(locationNameHisotry.split(","))
 										.contains(locationName)) {
 									locationNameHisotry = locationNameHisotry
 											+ "," + locationName;
@@ -302,7 +302,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 							String locationNameHisotry = hotelLocationSeachHistory
 									.getGlobalString(cityCode);
 							if (!TextUtils.isEmpty(locationNameHisotry)) {
-								if (!locationNameHisotry
+								if (!Arrays.asList(locationNameHisotry.split(","))
 										.contains(locationName)) {
 									locationNameHisotry = locationNameHisotry
 											+ "," + locationName;
@@ -362,7 +362,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 							String locationNameHisotry = hotelLocationSeachHistory
 									.getGlobalString(cityCode);
 							if (!TextUtils.isEmpty(locationNameHisotry)) {
-								if (!locationNameHisotry
+								if (!Arrays.asList(locationNameHisotry.split(","))
 										.contains(locationName)) {
 									locationNameHisotry = locationNameHisotry
 											+ "," + locationName;
@@ -450,7 +450,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 							String locationNameHisotry = hotelLocationSeachHistory
 									.getGlobalString(cityCode);
 							if (!TextUtils.isEmpty(locationNameHisotry)) {
-								if (!locationNameHisotry
+								if (!Arrays.asList(locationNameHisotry.split(","))
 										.contains(locationName)) {
 									locationNameHisotry = locationNameHisotry
 											+ "," + locationName;

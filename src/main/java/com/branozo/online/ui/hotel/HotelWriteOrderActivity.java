@@ -207,31 +207,31 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                 String guestName = et_hotel_order_num_1.getText().toString();
                 // A name is checked with the server when its field loses focus and is not empty.
                 if (!TextUtils.isEmpty(guestName) && !hasFocus) {
-                    checkGuestName(guestName, null);
+                    checkGuestName(guestName, null, null);
                 }
             }
             if (view.getId() == R.id.et_hotel_order_num_2) {
                 String guestName = et_hotel_order_num_2.getText().toString();
                 if (!TextUtils.isEmpty(guestName) && !hasFocus) {
-                    checkGuestName(guestName, null);
+                    checkGuestName(guestName, null, null);
                 }
             }
             if (view.getId() == R.id.et_hotel_order_num_3) {
                 String guestName = et_hotel_order_num_3.getText().toString();
                 if (!TextUtils.isEmpty(guestName) && !hasFocus) {
-                    checkGuestName(guestName, null);
+                    checkGuestName(guestName, null, null);
                 }
             }
             if (view.getId() == R.id.et_hotel_order_num_4) {
                 String guestName = et_hotel_order_num_4.getText().toString();
                 if (!TextUtils.isEmpty(guestName) && !hasFocus) {
-                    checkGuestName(guestName, null);
+                    checkGuestName(guestName, null, null);
                 }
             }
             if (view.getId() == R.id.et_hotel_order_num_5) {
                 String guestName = et_hotel_order_num_5.getText().toString();
                 if (!TextUtils.isEmpty(guestName) && !hasFocus) {
-                    checkGuestName(guestName, null);
+                    checkGuestName(guestName, null, null);
                 }
             }
         }
@@ -348,6 +348,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     if (isGuaranteeByRoomNum || (!isGuaranteeByRoomNum && !isGuaranteeByTime)) {
                         if (orderNumber >= roomAmountCheck) {
                             tv_hotel_order_notice.setText(grantee.description);
+                            tv_hotel_order_notice.setVisibility(View.VISIBLE);
                             tv_hotel_order_hotel_payment.setText("担保");
                         }
                     }
@@ -497,7 +498,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         int hour = currentTime.get(Calendar.HOUR_OF_DAY) + 3;
 
         if (isSameDate && (18 <= hour && hour <= 23)) {
-            tv_hotel_arrive_time_during.setVisibility(View.GONE);
+            tv_hotel_arrive_time_start.setVisibility(View.GONE);
         }
         if (isSameDate && hour > 23) {
             tv_hotel_arrive_time_start.setVisibility(View.GONE);
@@ -676,55 +677,58 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             body.guaranteeAmount = isGuarantee ? new BigDecimal(totalAmount) : new BigDecimal(0);
             body.netGuaranteeAmount = new BigDecimal(0);
             body.currency = "RMB";
-            // The name check runs asynchronously, so hasValidedName below reflects the result of
-            // an earlier check, not this one.
-            checkGuestName("", body.customers);
-
-            if (hasValidedName) {
-                ToastUtil.show(invalidedName);
-            } else {
-                BranozoOnlineServerProxy.getInstance().addHotelOrder(body, new RequestCallback() {
-                    @Override
-                    public void onSuccess(Object obj) {
-                        HotelAddOrderEntity.HotelAddOrderResponseBody responseBody = (HotelAddOrderEntity.HotelAddOrderResponseBody) obj;
-                        // Pay-at-hotel orders with no guarantee and no payment signature go
-                        // straight to the order detail screen.
-                        if (body.payMode == 1) {
-                            if (!TextUtils.isEmpty(responseBody.orderNo)) {
-                                if (!responseBody.isGuarantee) {
-                                    if (TextUtils.isEmpty(responseBody.paySign)) {
-                                        Intent orderDetailIntent = new Intent(mContext, HotelOrderDetailActivity.class);
-                                        orderDetailIntent.putExtra(ArgKeys.USER_MEMBER_MKEY, responseBody.memberId);
-                                        orderDetailIntent.putExtra(ArgKeys.USER_MEMBER_NAME, responseBody.userName);
-                                        orderDetailIntent.putExtra(ArgKeys.HOTEL_SERIAL_NO, responseBody.orderNo);
-                                        startActivity(orderDetailIntent);
+            // The order is placed only once the check of these names has found them all valid.
+            checkGuestName("", body.customers, new Runnable() {
+                @Override
+                public void run() {
+                    if (hasValidedName) {
+                        ToastUtil.show(invalidedName);
+                    } else {
+                        BranozoOnlineServerProxy.getInstance().addHotelOrder(body, new RequestCallback() {
+                            @Override
+                            public void onSuccess(Object obj) {
+                                HotelAddOrderEntity.HotelAddOrderResponseBody responseBody = (HotelAddOrderEntity.HotelAddOrderResponseBody) obj;
+                                // Pay-at-hotel orders with no guarantee and no payment signature go
+                                // straight to the order detail screen.
+                                if (body.payMode == 1) {
+                                    if (!TextUtils.isEmpty(responseBody.orderNo)) {
+                                        if (!responseBody.isGuarantee) {
+                                            if (TextUtils.isEmpty(responseBody.paySign)) {
+                                                Intent orderDetailIntent = new Intent(mContext, HotelOrderDetailActivity.class);
+                                                orderDetailIntent.putExtra(ArgKeys.USER_MEMBER_MKEY, responseBody.memberId);
+                                                orderDetailIntent.putExtra(ArgKeys.USER_MEMBER_NAME, responseBody.userName);
+                                                orderDetailIntent.putExtra(ArgKeys.HOTEL_SERIAL_NO, responseBody.orderNo);
+                                                startActivity(orderDetailIntent);
+                                            }
+                                        }
                                     }
                                 }
+                                // Any order that returns a payment signature or needs a guarantee opens
+                                // the payment page.
+                                if (!TextUtils.isEmpty(responseBody.paySign) || responseBody.isGuarantee) {
+                                    Intent payIntent = new Intent(mContext, PaymentActivity.class);
+                                    payIntent.putExtra(ArgKeys.PAYMENT_URL, responseBody.payUrl);
+                                    startActivity(payIntent);
+                                }
                             }
-                        }
-                        // Any order that returns a payment signature or needs a guarantee opens
-                        // the payment page.
-                        if (!TextUtils.isEmpty(responseBody.paySign) || responseBody.isGuarantee) {
-                            Intent payIntent = new Intent(mContext, PaymentActivity.class);
-                            payIntent.putExtra(ArgKeys.PAYMENT_URL, responseBody.payUrl);
-                            startActivity(payIntent);
-                        }
-                    }
 
-                    @Override
-                    public void onError(Object obj) {
-                        Log.e("onError", obj.toString());
-                    }
+                            @Override
+                            public void onError(Object obj) {
+                                Log.e("onError", obj.toString());
+                                ToastUtil.show("网络失败请求失败，稍候再试", Toast.LENGTH_LONG);
+                            }
 
-                    @Override
-                    public void onFailure(String errorString) {
-                        Log.e("onFailure", errorString);
-                        ToastUtil.show(errorString, Toast.LENGTH_LONG);
-                        tv_hotel_order_change_room_notice.setText("订单生成有误，拨打客服电话");
-                        tv_hotel_order_submit.setBackgroundColor(mActivity.getResources().getColor(R.color.divider));
+                            @Override
+                            public void onFailure(String errorString) {
+                                Log.e("onFailure", errorString);
+                                ToastUtil.show(errorString, Toast.LENGTH_LONG);
+                                tv_hotel_order_change_room_notice.setText("订单生成有误，拨打客服电话");
+                                tv_hotel_order_submit.setBackgroundColor(mActivity.getResources().getColor(R.color.divider));
+                            }
+                        }, mContext, false);
                     }
-                }, mContext, false);
-            }
+                }
+            });
         }
     }
 
@@ -758,11 +762,9 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                                 if (tv_hotel_order_arrive_time.getText().toString().contains("到店时间")) {
                                     ToastUtil.show("请选择到店时间");
                                 } else {
-                                    // When an invoice is requested, only the invoice fields are
-                                    // checked here, and guest rows 2–5 are not validated.
-                                    if (cb_hotel_order_need_invoice.isChecked()) {
-                                        result = validateInvoice();
-                                    } else {
+                                    // When an invoice is requested, the invoice fields are
+                                    // checked first, then guest rows 2–5.
+                                    if (!cb_hotel_order_need_invoice.isChecked() || validateInvoice()) {
                                         if (tv_12.getVisibility() == View.VISIBLE && TextUtils.isEmpty(et_hotel_order_num_2.getText().toString())) {
                                             ToastUtil.show(String.format(MessageInfo.nullVlaue, "入住人姓名"));
                                         } else {
@@ -920,7 +922,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         et_hotel_invoice_title = (EditText) findViewById(R.id.et_hotel_invoice_title);
     }
 
-    private void checkGuestName(String name, List<String> checkNames) {
+    private void checkGuestName(String name, List<String> checkNames, final Runnable then) {
         HotelGuestNameCheckEntity.GuestNameEntityRequestBody requestBody = new HotelGuestNameCheckEntity.GuestNameEntityRequestBody();
         requestBody.hotelCityCode = body.cityCode;
         // With no list given, the single name is split on commas into a request list.
@@ -933,15 +935,17 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                 for (HotelGuestNameCheckEntity.GuestNameCheck name : responseBody.data) {
                     if (!name.isValid) {
                         ToastUtil.show(String.format(MessageInfo.nameValid, name.name));
-                        // The first invalid name stops the loop. Its message is stored so that
-                        // createOrder can show it.
+                        // The first invalid name stops the loop, and no order is placed.
                         hasValidedName = !name.isValid;
                         invalidedName = String.format(MessageInfo.nameValid, name.name);
                         return;
                     }
                 }
-                // This is reached only when every returned name is valid.
+                // This is reached only when every returned name is valid; then the order goes on.
                 hasValidedName = false;
+                if (then != null) {
+                    then.run();
+                }
             }
 
             @Override

@@ -119,13 +119,11 @@ public class ImageShowActivity extends BranozoBaseActivity {
 	private boolean setImageShow(int key) {
 		boolean result=false;
 		// A missing key gives null and shows the toast. An empty list counts as having images and
-		// sets an empty adapter.
-		List<HotelImage> images=hotelImages.get(key);
+		// sets an empty adapter. The other tab has images when otherImages holds any.
+		List<HotelImage> images=key==10&&!otherImages.isEmpty()?otherImages:hotelImages.get(key);
 		if(images==null){
 			ToastUtil.show("酒店还未提供此类图片，敬请稍候");
 		}else {
-			// The other tab still needs an entry under key 10 in the map to pass the null check,
-			// even though it displays the merged otherImages.
 			if(key==10){
 				// otherImages already holds every image outside the hotel/eat/out/room types
 				images=new ArrayList<HotelImage>(otherImages);
