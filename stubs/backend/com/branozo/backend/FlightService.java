@@ -1,8 +1,9 @@
 /*
  * Part of the travel backend stand-in (see BackendServer): flight search, booking and flight orders
  * (Fly/*), and the insurance products sold with a flight (Common/GetInsuranceSumary,
- * Common/GetInsuranceDetail), from catalogue/flight.json. Seats left are the catalogue's seats less
- * those held by orders that are not cancelled.
+ * Common/GetInsuranceDetail), from catalogue/flight.json, where a connecting flight lists its
+ * flights under "legs". Seats left are the catalogue's seats less those held by orders that are
+ * not cancelled.
  */
 package com.branozo.backend;
 
@@ -99,17 +100,26 @@ public class FlightService {
 
     private JsonObject product(int id, String date) {
         JsonObject f = flight(id);
-        JsonObject flight = new JsonObject();
-        flight.addProperty("fn", str(f, "fn"));
-        flight.addProperty("depTime", date + " " + str(f, "dep") + ":00");
-        flight.addProperty("arrTime", arrDate(f, date) + " " + str(f, "arr") + ":00");
-        flight.add("depApt", airport(str(f, "depApt"), str(f, "depTml")));
-        flight.add("arrApt", airport(str(f, "arrApt"), str(f, "arrTml")));
-        flight.addProperty("acft", str(f, "acft"));
-        flight.addProperty("meal", f.get("meal").getAsBoolean());
-        JsonObject carrier = new JsonObject();
-        carrier.addProperty("name", carrier(f));
-        flight.add("ticketCarrier", carrier);
+        JsonArray flightList = new JsonArray();
+        JsonArray legs = f.has("legs") ? f.getAsJsonArray("legs") : new JsonArray();
+        if (legs.size() == 0) {
+            legs.add(f);
+        }
+        for (JsonElement e : legs) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject flight = new JsonObject();
+            flight.addProperty("fn", str(l, "fn"));
+            flight.addProperty("depTime", date + " " + str(l, "dep") + ":00");
+            flight.addProperty("arrTime", arrDate(l, date) + " " + str(l, "arr") + ":00");
+            flight.add("depApt", airport(str(l, "depApt"), str(l, "depTml")));
+            flight.add("arrApt", airport(str(l, "arrApt"), str(l, "arrTml")));
+            flight.addProperty("acft", str(l, "acft"));
+            flight.addProperty("meal", l.get("meal").getAsBoolean());
+            JsonObject carrier = new JsonObject();
+            carrier.addProperty("name", carrier(l));
+            flight.add("ticketCarrier", carrier);
+            flightList.add(flight);
+        }
         JsonArray prices = new JsonArray();
         int lowest = Integer.MAX_VALUE;
         JsonArray classes = f.getAsJsonArray("classes");
@@ -130,8 +140,6 @@ public class FlightService {
             price.add("pIs", pIs);
             prices.add(price);
         }
-        JsonArray flightList = new JsonArray();
-        flightList.add(flight);
         JsonObject product = new JsonObject();
         product.addProperty("productId", id);
         product.addProperty("lowestPrice", lowest == Integer.MAX_VALUE ? 0 : lowest);

@@ -46,9 +46,7 @@ public class FlightOrderListAdpater extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Offsets the position by one, unlike getView and getItemId; position 0 throws and the
-		// last item is never returned.
-		return fightOrders.get(position - 1);
+		return fightOrders.get(position);
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class FlightPriceAdpater extends BaseAdapter {
 
 	@Override
 	public FlySearchEntity.Price getItem(int position) {
-		// Offsets the position by one, unlike getView; position 0 throws.
-		return prices.get(position - 1);
+		return prices.get(position);
 	}
 
 	@Override

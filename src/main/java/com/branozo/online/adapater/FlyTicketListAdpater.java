@@ -38,8 +38,7 @@ public class FlyTicketListAdpater extends BaseAdapter {
 
 	@Override
 	public FlySearchEntity.Product getItem(int position) {
-		// Offsets the position by one, unlike getView and getItemId; position 0 throws.
-		return products.get(position-1);
+		return products.get(position);
 	}
 
 	@Override
@@ -89,13 +88,14 @@ public class FlyTicketListAdpater extends BaseAdapter {
 		}
 		viewHolder = (ViewHolder) convertView.getTag();
 		final FlySearchEntity.Product product = products.get(position);
-		// Each flight overwrites the same views, so a product with several flights shows only its
-		// last one; with no flights the row keeps stale text from reuse.
+		// The departure comes from the first flight and the rest from the last one; with no flights
+		// the row keeps stale text from reuse.
 		for (FlySearchEntity.Flight flight : product.flights) {
 			// Characters 11 to 15 of the time strings are taken as HH:mm, e.g. "2016-05-01
 			// 08:30:00" gives "08:30"; shorter strings throw.
 			String go_fly_date = flight.depTime.substring(11, 16);
-			viewHolder.tv_fly_air_depart_time.setText(go_fly_date);
+			if (flight == product.flights.get(0))
+				viewHolder.tv_fly_air_depart_time.setText(go_fly_date);
 			String go_fly_time = flight.arrTime.substring(11, 16);
 			viewHolder.tv_fly_air_arrive_time.setText(go_fly_time);
 			String go_air_port_name = FlyBusessCompent
@@ -104,8 +104,9 @@ public class FlyTicketListAdpater extends BaseAdapter {
 					+ flight.arrApt.terminal);
 			go_air_port_name = FlyBusessCompent
 					.getAirportName(flight.depApt.code);
-			viewHolder.tv_fly_air_depart_airport.setText(go_air_port_name + " "
-					+ flight.depApt.terminal);
+			if (flight == product.flights.get(0))
+				viewHolder.tv_fly_air_depart_airport.setText(go_air_port_name + " "
+						+ flight.depApt.terminal);
 			// The first two characters of the flight number choose the icon asset, e.g. "CA1234"
 			// loads icon_CA.png.
 			String airPC = flight.fn.substring(0, 2);

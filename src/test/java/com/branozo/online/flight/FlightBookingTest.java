@@ -23,12 +23,14 @@ import com.branozo.online.ui.common.IdentityTypeActivity;
 import com.branozo.online.ui.common.InsuranceActivity;
 import com.branozo.online.ui.common.PaymentActivity;
 import com.branozo.online.utility.ArgKeys;
+import com.branozo.online.utility.Constants;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -205,11 +207,28 @@ public class FlightBookingTest extends FlightTestBase {
         submit(order);
         assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
         passport(order, 1, null, null, 1985, 5, 20);
+        passenger(order, 1, "王五", "E12345678");
+        ShadowToast.reset();
+        submit(order);
+        assertEquals("不同添加相同证件的乘机人", ShadowToast.getTextOfLatestToast());
+        passenger(order, 1, "王五", "E87654321");
         submit(order);
         nextIntent(PaymentActivity.class);
         FlightService.Order o = lastOrder();
         assertEquals("pass 1990-02-01", o.passengers.get(0).getAsJsonObject().get("certType").getAsString() + " " + o.passengers.get(0).getAsJsonObject().get("birthday").getAsString());
         assertEquals("1985-06-20", o.passengers.get(1).getAsJsonObject().get("birthday").getAsString());
+    }
+
+    /** A submit that cannot reach the server tells the user so. */
+    @Test
+    public void aSubmitThatCannotReachTheServerSaysSo() {
+        FlightWriteOrderActivity order = bookOneWay("MU2151", 0);
+        passenger(order, 0, "张三", ADULT);
+        contact(order, "李四", "13800138000");
+        backend.stop();
+        submit(order);
+        waitUntil(() -> Constants.Server_Error_Message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("loading closed", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Sets a passenger row to a passport (when a number is given) and picks its birthday (when a year is given). */

@@ -1,8 +1,10 @@
 package com.branozo.online.flight;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.branozo.backend.FlightService;
 import com.branozo.online.R;
 import com.branozo.online.ApplicationConfig.AppServerConfig;
+import com.branozo.online.entity.flybean.FlightOrderListEntity;
 import com.branozo.online.ui.common.PaymentActivity;
 import com.branozo.online.ui.usercenter.order.OrderCenterActivity;
 import com.branozo.online.ui.usercenter.order.flight.FlightOrderDetailActivity;
@@ -30,6 +33,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** Issue 9: the member's flight orders, booked on the stand-in as the app books them. */
@@ -52,6 +56,7 @@ public class FlightOrdersTest extends FlightTestBase {
         ListView lv = list.findViewById(R.id.xlv_flight_order_list);
         waitUntil(() -> orders(lv) == 10);
         View newest = row(lv, 0);
+        assertEquals("the list's item of a row", lastOrder().serialNo, ((FlightOrderListEntity.FlightOrder) lv.getItemAtPosition(1)).serialNo);
         assertEquals("单程", text(newest, R.id.tv_fly_type));
         assertEquals("未付款", text(newest, R.id.tv_fly_order_status));
         assertTrue(text(newest, R.id.tv_flight_go_city).matches("北京 .* 上海"));
@@ -74,6 +79,14 @@ public class FlightOrdersTest extends FlightTestBase {
         waitUntil(() -> footer(lv).getVisibility() == View.GONE);
         assertEquals(20, orders(lv));
         assertEquals("no 'no orders' over a filled list", View.GONE, list.findViewById(R.id.tv_without_orders).getVisibility());
+
+        book("SHA", "XIY", 1, -1, "[" + ADULT + "]", null);
+        list.onRefresh();
+        waitUntil(() -> orders(lv) == 10 && text(row(lv, 0), R.id.tv_flight_fn_go).equals("东方航空MU2151"));
+        backend.stop();
+        list.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("a failed refresh leaves no stale rows", lv.getAdapter().getCount(), lv.getCount());
     }
 
     @Test
@@ -137,6 +150,9 @@ public class FlightOrdersTest extends FlightTestBase {
         assertTrue(rt.legs.get(1).cancelled);
         assertFalse(rt.legs.get(0).cancelled);
         assertEquals("what is left to pay", 1200, backend.store.payments.get(rt.paySign).amount, 0);
+
+        detail.onNewIntent(new Intent(detail.getIntent()).putExtra(ArgKeys.FLIGHT_ORDER_ID, ow.id));
+        waitUntil(() -> text(detail, R.id.tv_flight_order_no).equals(ow.serialNo));
     }
 
     @Test
@@ -172,6 +188,10 @@ public class FlightOrdersTest extends FlightTestBase {
         FlightOrderDetailActivity detail = next(FlightOrderDetailActivity.class);
         waitUntil(() -> !text(detail, R.id.tv_flight_order_status).isEmpty());
         return detail;
+    }
+
+    private FlightService.Order lastOrder() {
+        return backend.flight.orders.get(backend.flight.orders.size() - 1);
     }
 
     private static int orders(ListView lv) {

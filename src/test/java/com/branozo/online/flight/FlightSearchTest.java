@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.branozo.online.R;
 import com.branozo.online.entity.City;
+import com.branozo.online.entity.flybean.FlySearchEntity;
 import com.branozo.online.ui.Flight.FlightCategoryActivity;
 import com.branozo.online.ui.Flight.FlightDetailActivity;
 import com.branozo.online.ui.Flight.FlyListActivity;
@@ -143,6 +144,7 @@ public class FlightSearchTest extends FlightTestBase {
             assertEquals(shown[i], text(first, ids[i]));
         }
         assertEquals("HU7216 860", text(row(lv, 1), R.id.tv_fly_fn) + " " + text(row(lv, 1), R.id.tv_fly_ticket_price));
+        assertEquals("the list's item of a row", "HU7216", ((FlySearchEntity.Product) lv.getItemAtPosition(2)).flights.get(0).fn);
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_fly_ticket_food).getVisibility());
         assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.tv_fly_ticket_food).getVisibility());
         assertFalse("no day before today", list.findViewById(R.id.tv_flight_front_date).isEnabled());
@@ -165,13 +167,26 @@ public class FlightSearchTest extends FlightTestBase {
         String back = LocalDate.now().plusDays(3).toString();
         assertEquals(back, text(go, R.id.tv_back_flight_date));
         assertEquals(View.VISIBLE, go.findViewById(R.id.tv_back_flight_date).getVisibility());
-        book(openFlight(go, 0), 0);
+        FlightDetailActivity outbound = openFlight(go, 0);
+        book(outbound, 0);
         FlyListActivity ret = loaded(next(FlyListActivity.class));
         ListView lv = ret.findViewById(R.id.xlv_flies);
         assertEquals("MU2152", text(row(lv, 0), R.id.tv_fly_fn));
         assertEquals("HU7215", text(row(lv, 1), R.id.tv_fly_fn));
         assertEquals("咸阳国际机场 T3", text(row(lv, 0), R.id.tv_fly_air_depart_airport));
         assertEquals(back, text(openFlight(ret, 0), R.id.tv_flight_detail_start_date));
+        book(outbound, 1);
+        assertEquals("back on the outbound, another class leads to the return list again", "MU2152",
+                text(row(loaded(next(FlyListActivity.class)).findViewById(R.id.xlv_flies), 0), R.id.tv_fly_fn));
+    }
+
+    @Test
+    public void aConnectingFlightLeavesFromItsFirstFlightAndArrivesWithItsLast() {
+        FlyMainActivity main = openSearch();
+        pickCity(main, R.id.tv_fly_destination_city, p -> tapCity(p, "乌鲁木齐"));
+        View row = row(search(main).findViewById(R.id.xlv_flies), 0);
+        assertEquals("08:00 虹桥国际机场 T2", text(row, R.id.tv_fly_air_depart_time) + " " + text(row, R.id.tv_fly_air_depart_airport));
+        assertEquals("15:10 地窝堡国际机场 T3", text(row, R.id.tv_fly_air_arrive_time) + " " + text(row, R.id.tv_fly_air_arrive_airport));
     }
 
     @Test
@@ -186,6 +201,7 @@ public class FlightSearchTest extends FlightTestBase {
             assertEquals(rows[i][0], text(row(prices, i), R.id.tv_flight_detail_service_class));
             assertEquals(rows[i][1], text(row(prices, i), R.id.tv_flight_detail_price));
         }
+        assertEquals("the list's item of a row", 2860, ((FlySearchEntity.Price) prices.getItemAtPosition(2)).pIs.get(0).salePrice);
         assertEquals(View.GONE, row(prices, 0).findViewById(R.id.tv_flight_detail_rest_ticket).getVisibility());
         assertEquals("4张", text(row(prices, 2), R.id.tv_flight_detail_rest_ticket));
         assertEquals(View.VISIBLE, row(prices, 2).findViewById(R.id.tv_flight_detail_rest_ticket).getVisibility());

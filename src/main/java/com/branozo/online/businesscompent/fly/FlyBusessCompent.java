@@ -188,7 +188,7 @@ public class FlyBusessCompent {
 
 			@Override
 			public void onError(Object response) {
-
+				ToastUtil.show(Constants.Server_Error_Message, 1);
 			}
 
 			@Override
@@ -204,13 +204,15 @@ public class FlyBusessCompent {
 			// The return-trip branch calls preBooking with isRound true, whose success handler
 			// does nothing, so this path only moves on to the return-flight list.
 			preBooking(result.preBookRequestBody,context,true,result.flyTravelInfo,result.product,result.price,result.token);
-			// keep the outbound selection and open the list for the return flight
-			result.flyTravelInfo.products.clear();
-			result.flyTravelInfo.prices.clear();
+			// keep the outbound selection in a travel info of the return list's own (the detail's
+			// stays as it was, for another tap there) and open the list for the return flight
+			result.flyTravelInfo = new FlyTravelInfo();
+			result.flyTravelInfo.products = new ArrayList<FlySearchEntity.Product>();
+			result.flyTravelInfo.prices = new ArrayList<FlySearchEntity.Price>();
 			result.flyTravelInfo.isFromBackView = true;
 			result.flyTravelInfo.products.add(result.product);
 			result.flyTravelInfo.prices.add(result.price);
-			result.flyTravelInfo.tokens.clear();
+			result.flyTravelInfo.tokens = new ArrayList<String>();
 			result.flyTravelInfo.tokens.add(result.token);
 			Intent intent = new Intent(context, FlyListActivity.class);
 			FlySearchEntity.FlySearchRequestBody searchRequestBody = (FlySearchEntity.FlySearchRequestBody) activity.getIntent()
@@ -268,7 +270,7 @@ public class FlyBusessCompent {
 
 					@Override
 					public void onError(Object response) {
-
+						ToastUtil.show(Constants.Server_Error_Message, 1);
 					}
 
 					@Override

@@ -79,6 +79,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("error", error);
+				callback.onError(error);
 			}
 		}, mContext, isCanCancel);
 	}
@@ -113,6 +114,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("error", error);
+				callback.onError(error);
 			}
 		});
 	}
@@ -147,6 +149,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("error", error);
+				callback.onError(error);
 			}
 		});
 	}
@@ -179,6 +182,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("error", error);
+				callback.onError(error);
 			}
 		});
 	}
@@ -213,6 +217,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("eror", error);
+				callback.onError(error);
 			}
 		}, context, isCancel);
 	}
@@ -243,6 +248,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("eror", error);
+				callback.onError(error);
 			}
 		});
 	}
@@ -274,6 +280,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("eror", error);
+				callback.onError(error);
 			}
 		}, context, false);
 	}
@@ -304,6 +311,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("eror", error);
+				callback.onError(error);
 			}
 		});
 	}
@@ -337,6 +345,7 @@ public class FlyServerProxy {
 			@Override
 			public void error(String error) {
 				Log.e("eror", error);
+				callback.onError(error);
 			}
 		});
 	}

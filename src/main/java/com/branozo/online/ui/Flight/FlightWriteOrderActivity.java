@@ -180,7 +180,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         FlyPrebookValidateEntity.FlightTicketValidatePreBookRequestBody validatePreBookRequestBody = (FlyPrebookValidateEntity.FlightTicketValidatePreBookRequestBody) getIntent()
                 .getSerializableExtra(ArgKeys.FLIGHT_VALIDATION_PRICE_REQUEST);
         // The server result is only advisory. A changed price shows a toast but does not block the
-        // order or refresh the prices on screen. onError is deliberately ignored.
+        // order or refresh the prices on screen.
         FlyServerProxy.getInstance().validatePrice(validatePreBookRequestBody, new RequestCallback() {
 
             @Override
@@ -199,7 +199,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
 
             @Override
             public void onError(Object obj) {
-
+                ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
             }
         });
     }
@@ -1412,6 +1412,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
 
         // Logged-in users skip this check entirely, because their passengers come from saved
         // frequent customers.
+        hasDuplicateCustomer = false;
         for (CustomerEntity customerEntity : customersTv) {
             if (hasLogined)
                 continue;
@@ -1428,6 +1429,9 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                     return true;
                 }
             }
+            validateDuplicateCustomer(customerEntity.customerIdCardNum.getText().toString(), customerEntity.customerIdCardType.getText().toString(), customerEntity.customerIndex);
+            if (hasDuplicateCustomer)
+                return true;
         }
         return false;
     }

@@ -167,7 +167,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 					// depTime is read as "HH:mm" at character positions 11..16, so it must have
 					// the form "yyyy-MM-dd HH:mm..."; "2024-05-01 08:30:00" gives "08:30", then
 					// 830 once the colon is removed.
-					String returnDeaprtDate = adpater.getItem(position).flights.get(0).depTime.substring(11, 16);
+					String returnDeaprtDate = adpater.getItem(position - 1).flights.get(0).depTime.substring(11, 16);
 					returnDeaprtDate = returnDeaprtDate.replace(":", "");
 					int returnDepartTime = Integer.parseInt(returnDeaprtDate);
 					// 加上三个小时后再和回程时间进行比较
@@ -182,12 +182,12 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 				}
 				Intent intent = new Intent(mContext, FlightDetailActivity.class);
 				Log.e("position", "" + position);
-				intent.putExtra(ArgKeys.FLY_PRICE_DETAIL, adpater.getItem(position));
+				intent.putExtra(ArgKeys.FLY_PRICE_DETAIL, adpater.getItem(position - 1));
 				intent.putExtra(ArgKeys.FLY_NEED_ROUND, needRound);
 				intent.putExtra(ArgKeys.FILTER_FLY_DATE_DETAIL, requestBody.depDate);
 				intent.putExtra(ArgKeys.FLY_POLICE_TOKEN, token);
 				intent.putExtra(ArgKeys.FLY_CITY_CITY, title);// 出发城市
-				intent.putExtra(ArgKeys.FLY_PRODUCT_ID, adpater.getItem(position).productId);
+				intent.putExtra(ArgKeys.FLY_PRODUCT_ID, adpater.getItem(position - 1).productId);
 				intent.putExtra(ArgKeys.FLY_TRAVEL_INFO, flyTravelInfo);
 				// Only the outbound leg of a round trip passes the search and return date on, so
 				// the next screen can start the return search.

@@ -557,9 +557,8 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The new intent is stored, but flight_order_id and the cities are not re-read. The reload
-		// queries the order loaded in onCreate.
 		setIntent(intent);
+		initialDefaultValue();
 		getData();
 	}
 

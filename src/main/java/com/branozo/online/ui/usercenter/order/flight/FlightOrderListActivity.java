@@ -57,7 +57,7 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				FlightOrderListEntity.FlightOrder flightOrder = (FlightOrderListEntity.FlightOrder) adpater
-						.getItem(position);
+						.getItem(position - 1);
 				Intent flightOrderDetailIntent = new Intent(mContext,
 						FlightOrderDetailActivity.class);
 				flightOrderDetailIntent.putExtra(ArgKeys.FLIGHT_ORDER_ID,
@@ -183,6 +183,7 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 		// appended twice.
 		maxOrderId = 0;
 		fightOrders.clear();
+		adpater.notifyDataSetChanged();
 		getData();
 	}
 
