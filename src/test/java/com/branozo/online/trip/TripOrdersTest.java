@@ -135,6 +135,6 @@ public class TripOrdersTest extends AppTestBase {
         });
         Intent intent = new Intent(app, TripOrderDetailActivity.class).putExtra(ArgKeys.TRIP_ORDER_NO, "T1");
         Robolectric.buildActivity(TripOrderDetailActivity.class, intent).setup();
-        waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -133,7 +133,7 @@ public class AccountTest extends UserCenterTestBase {
         type(login, R.id.et_common_login_user_pwd, "pass123");
         ShadowToast.reset();
         tap(login, "登录");
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 

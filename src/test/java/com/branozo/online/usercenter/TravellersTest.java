@@ -171,7 +171,7 @@ public class TravellersTest extends UserCenterTestBase {
         AppServerConfig.BRANOZO_BASE_URL = "http://127.0.0.1:1/";
         ShadowToast.reset();
         Robolectric.buildActivity(FrequentCustomersActivity.class).setup();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Opens the pick as a booking screen does, checks the rows shown with these names, and returns. */

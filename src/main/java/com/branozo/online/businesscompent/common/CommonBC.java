@@ -105,7 +105,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				ToastUtil.show(String.valueOf(errBody));
+				ToastUtil.show(Constants.Server_Error_Message);
 			}
 		});
 	}
@@ -135,7 +135,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				ToastUtil.show(String.valueOf(errBody));
+				ToastUtil.show(Constants.Server_Error_Message);
 			}
 		});
 	}
@@ -223,7 +223,7 @@ public class CommonBC {
 
 			@Override
 			public void onError(Object errBody) {
-				ToastUtil.show(String.valueOf(errBody),Toast.LENGTH_LONG);
+				ToastUtil.show(Constants.Server_Error_Message,Toast.LENGTH_LONG);
 			}
 		});
 	}

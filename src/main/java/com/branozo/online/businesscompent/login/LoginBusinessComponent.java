@@ -12,6 +12,7 @@ import com.branozo.online.entity.account.ModifyUserInfoEntity;
 import com.branozo.online.entity.account.RegisterEntity;
 import com.branozo.online.entity.account.SendMsmEntity;
 import com.branozo.online.ui.MainHomeActivity;
+import com.branozo.online.utility.Constants;
 import com.branozo.online.widget.ToastUtil;
 
 import netbase.RequestCallback;
@@ -37,7 +38,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj), Toast.LENGTH_LONG);
+                ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
             }
 
             @Override
@@ -61,7 +62,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj));
+                ToastUtil.show(Constants.Server_Error_Message);
             }
 
             @Override
@@ -89,7 +90,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj));
+                ToastUtil.show(Constants.Server_Error_Message);
             }
 
             @Override
@@ -115,7 +116,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj));
+                ToastUtil.show(Constants.Server_Error_Message);
             }
 
             @Override
@@ -145,7 +146,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj));
+                ToastUtil.show(Constants.Server_Error_Message);
             }
 
             @Override
@@ -171,7 +172,7 @@ public class LoginBusinessComponent {
 
             @Override
             public void onError(Object obj) {
-                ToastUtil.show(String.valueOf(obj), Toast.LENGTH_LONG);
+                ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
             }
 
             @Override

@@ -190,7 +190,7 @@ public class FrequentCustomersActivity extends BranozoBaseActivity {
 
 					@Override
 					public void onError(Object exception) {
-						ToastUtil.show(String.valueOf(exception));
+						ToastUtil.show(Constants.Server_Error_Message);
 					}
 				});
 	}

@@ -153,7 +153,7 @@ public class TripOrderDetailActivity extends BranozoBaseActivity {
 			 }
 			 @Override
 			 public void onError(Object body) {
-				 ToastUtil.show(body + "", Toast.LENGTH_LONG);
+				 ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
 			 }
 
 			 @Override
