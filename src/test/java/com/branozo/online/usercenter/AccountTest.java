@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 5: the account jobs of the user centre, from its tab, against the backend stand-in. */
+/** The account jobs of the user centre, from its tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends UserCenterTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: paying an order by its pay sign through Common/GetAliPay and the pay SDK. */
+/** Paying an order by its pay sign through Common/GetAliPay and the pay SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends UserCenterTestBase {
 

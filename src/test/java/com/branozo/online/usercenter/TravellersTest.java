@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: frequent travellers kept per member on the stand-in and cached in SQLite. */
+/** Frequent travellers kept per member on the stand-in and cached in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class TravellersTest extends UserCenterTestBase {
 
