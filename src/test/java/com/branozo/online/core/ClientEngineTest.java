@@ -14,6 +14,7 @@ import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.ApplicationConfig.ClientEngine;
 import com.branozo.online.businesscompent.tripinfo.TripInfoServerProxy;
 import com.branozo.online.entity.tripinfo.TripInfoListEntity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import netbase.NetCallback;
 import netbase.RequestCallback;
@@ -74,6 +77,16 @@ public class ClientEngineTest extends AppTestBase {
 
     @Test
     public void aCancelledBlockRequestDeliversNothingAndClosesItsDialog() throws Exception {
+        // the reply is held until the user has cancelled, so it cannot come first
+        CountDownLatch cancelled = new CountDownLatch(1);
+        backend.on("TripInfo/GetTripInfoList", request -> {
+            try {
+                cancelled.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new JsonObject();
+        });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> replies = new ArrayList<String>();
         NetCallback callback = new NetCallback() {
@@ -92,6 +105,7 @@ public class ClientEngineTest extends AppTestBase {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         loading.cancel();
+        cancelled.countDown();
         assertFalse(loading.isShowing());
         Thread.sleep(500);
         waitUntil(() -> true);
