@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branozo.online.entity.trip.TripAddOrderEntity.TripAddOrderRequestBody;
 import com.branozo.online.entity.trip.TripAddOrderEntity.TripAddOrderResponseBody;
@@ -82,7 +83,7 @@ public class TripBC {
 				public void onFailure(String failStr) {
 					// The second argument selects a different toast form than the one-argument
 					// call used elsewhere.
-					ToastUtil.show(failStr, 1);
+					ToastUtil.show(failStr, Toast.LENGTH_LONG);
 				}
 			});
 		}

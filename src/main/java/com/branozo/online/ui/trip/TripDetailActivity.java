@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branozo.online.R;
 import com.branozo.online.base.BranozoBaseActivity;
@@ -449,7 +450,7 @@ public class TripDetailActivity extends BranozoBaseActivity implements
 
             @Override
             public void onFailure(String s) {
-                ToastUtil.show(s, 1);
+                ToastUtil.show(s, Toast.LENGTH_LONG);
             }
         });
 
@@ -727,7 +728,7 @@ public class TripDetailActivity extends BranozoBaseActivity implements
                         for (CustomerEntity customerEntity : customersTv) {
                             if (hasLogined) {
                                 if (TextUtils.isEmpty(customerEntity.customerName) || TextUtils.isEmpty(customerEntity.customerName.replaceAll("\\s*", ""))) {
-                                    ToastUtil.show("游客姓名不能为空", 1);
+                                    ToastUtil.show("游客姓名不能为空", Toast.LENGTH_LONG);
                                     return validate;
                                 }
                             } else {
