@@ -177,10 +177,10 @@ public class TripServerProxy {
      * @param callback
      */
 	public void getTripProduct(TripProductRequestBody requestData, final RequestCallback callback){
-		  TripProductRequest tripInfoListRequest = new TripProductRequest(requestData);
+		  TripProductRequest tripProductRequest = new TripProductRequest(requestData);
 	        String url = AppServerConfig.BRANOZO_BASE_URL+"Trip/GetTripProduct";
-	        Log.e(Tag, url+";"+new Gson().toJson(tripInfoListRequest));
-	        mClientEngine.requestData(url,tripInfoListRequest,new NetCallback() {
+	        Log.e(Tag, url+";"+new Gson().toJson(tripProductRequest));
+	        mClientEngine.requestData(url,tripProductRequest,new NetCallback() {
 
 				@Override
 				public void ackOk(String result) {
@@ -211,10 +211,10 @@ public class TripServerProxy {
      * @param callback
      */
 	public void getTripProductDetail(TripProductDetailRequestBody requestData, final RequestCallback callback){
-		  TripProductDetailRequest tripInfoListRequest = new TripProductDetailRequest(requestData);
+		  TripProductDetailRequest tripProductDetailRequest = new TripProductDetailRequest(requestData);
 	        String url = AppServerConfig.BRANOZO_BASE_URL+"Trip/GetTripProductDetail";
-	        Log.e(Tag, url+";"+new Gson().toJson(tripInfoListRequest));
-	        mClientEngine.requestData(url,tripInfoListRequest,new NetCallback() {
+	        Log.e(Tag, url+";"+new Gson().toJson(tripProductDetailRequest));
+	        mClientEngine.requestData(url,tripProductDetailRequest,new NetCallback() {
 
 				@Override
 				public void ackOk(String result) {
