@@ -69,8 +69,8 @@ public class TripDetailVisaFragment extends Fragment {
             @Override
             public void onSuccess(Object t) {
                 if (t != null) {
-                    TripProductDetailEntity.TripProductDetailResponseBody feeDescResponse = (TripProductDetailEntity.TripProductDetailResponseBody) t;
-                    bindView(feeDescResponse);
+                    TripProductDetailEntity.TripProductDetailResponseBody visaNoticeResponse = (TripProductDetailEntity.TripProductDetailResponseBody) t;
+                    bindView(visaNoticeResponse);
                 }
             }
 
@@ -87,14 +87,14 @@ public class TripDetailVisaFragment extends Fragment {
         });
     }
 
-    private void bindView(TripProductDetailEntity.TripProductDetailResponseBody feeDescResponse) {
+    private void bindView(TripProductDetailEntity.TripProductDetailResponseBody visaNoticeResponse) {
         TextView tv_trip_detail_travel_title;
         TextView tv_trip_detail_travel_content;
         // Clears earlier rows so a repeated response does not append duplicates.
         ll_trip_fee_desc.removeAllViews();
-        List<TripProductEntity.ProductContent> feeDesc = feeDescResponse.productContents;
+        List<TripProductEntity.ProductContent> visaNotice = visaNoticeResponse.productContents;
         // An empty list leaves the container empty, with no placeholder shown.
-        for (TripProductEntity.ProductContent pc : feeDesc) {
+        for (TripProductEntity.ProductContent pc : visaNotice) {
             final View childView = inflater.inflate(R.layout.trip_detail_item_travel_desc, null, false);
             tv_trip_detail_travel_title = (TextView) childView.findViewById(R.id.tv_trip_detail_travel_title);
             tv_trip_detail_travel_content = (TextView) childView.findViewById(R.id.tv_trip_detail_travel_content);

@@ -72,11 +72,11 @@ public class TripOrderDescriptionFragment extends Fragment {
             @Override
             public void onSuccess(Object t) {
                 if (t != null) {
-                    TripProductDetailEntity.TripProductDetailResponseBody feeDescResponse = (TripProductDetailEntity.TripProductDetailResponseBody) t;
-                    bindView(feeDescResponse);
+                    TripProductDetailEntity.TripProductDetailResponseBody orderNoticeResponse = (TripProductDetailEntity.TripProductDetailResponseBody) t;
+                    bindView(orderNoticeResponse);
                     // Checked after binding: zero items leaves the container empty, so the blank
                     // notice is shown instead.
-                    if (feeDescResponse.productContents.size() == 0) {
+                    if (orderNoticeResponse.productContents.size() == 0) {
                         tv_blank_desc.setVisibility(View.VISIBLE);
                     }
                 }
@@ -95,13 +95,13 @@ public class TripOrderDescriptionFragment extends Fragment {
         });
     }
 
-    private void bindView(TripProductDetailEntity.TripProductDetailResponseBody feeDescResponse) {
+    private void bindView(TripProductDetailEntity.TripProductDetailResponseBody orderNoticeResponse) {
         TextView tv_trip_detail_travel_title;
         TextView tv_trip_detail_travel_content;
         // Clears earlier rows before adding the new ones.
         ll_trip_fee_desc.removeAllViews();
-        List<TripProductEntity.ProductContent> feeDesc = feeDescResponse.productContents;
-        for (TripProductEntity.ProductContent pc : feeDesc) {
+        List<TripProductEntity.ProductContent> orderNotice = orderNoticeResponse.productContents;
+        for (TripProductEntity.ProductContent pc : orderNotice) {
             final View childView = inflater.inflate(R.layout.trip_detail_item_travel_desc, null, false);
             tv_trip_detail_travel_title = (TextView) childView.findViewById(R.id.tv_trip_detail_travel_title);
             tv_trip_detail_travel_content = (TextView) childView.findViewById(R.id.tv_trip_detail_travel_content);
