@@ -413,8 +413,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         ll_invoice_detail = (LinearLayout) ic_flight_invoice.findViewById(R.id.ll_invoice_detail);
         ic_province = (ViewStub) findViewById(R.id.ic_province);
         ic_flight_submit_order = (View) findViewById(R.id.ic_flight_submit_order);
-        // This view is looked up by a numeric resource ID rather than a named R constant.
-        priceView = (View) ic_flight_submit_order.findViewById(2131493677);
+        priceView = (View) ic_flight_submit_order.findViewById(R.id.ll_price_detail);
         tv_common_price = (TextView) priceView.findViewById(R.id.tv_common_price);
         tv_common_submit_btn = (TextView) ic_flight_submit_order.findViewById(R.id.tv_common_submit_btn);
         tv_common_submit_btn.setText(Constants.NextStep);
@@ -1143,10 +1142,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             tv_customer_birthday.setText(Utility.timeStampToDate(customer.birthday));
             tv_customer_id_info.setText(Utility.getCertType(customer.certType) + " " + customer.certNo);
             LinearLayout ll_flight_child_fee = (LinearLayout) view.findViewById(R.id.ll_flight_child_fee);
-            // The child-price views are looked up by numeric resource IDs rather than named R
-            // constants.
-            TextView goChildPrice = (TextView) ll_flight_child_fee.findViewById(2131493472);
-            TextView backChildPrice = (TextView) ll_flight_child_fee.findViewById(2131493473);
+            TextView goChildPrice = (TextView) ll_flight_child_fee.findViewById(R.id.tv_go_flight_child_fee);
+            TextView backChildPrice = (TextView) ll_flight_child_fee.findViewById(R.id.tv_back_flight_child_fee);
             CustomerEntity customerEntity = new CustomerEntity();
             customerEntity.customerName = customer.familyname + customer.surname;
             customerEntity.customerCertType = customer.certType;

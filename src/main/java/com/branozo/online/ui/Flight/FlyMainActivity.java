@@ -409,6 +409,6 @@ public class FlyMainActivity extends BranozoBaseActivity implements OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         startIActivity(FlightCategoryActivity.class);
-        overridePendingTransition(2130968597, 2130968598);
+        overridePendingTransition(R.anim.front_in, R.anim.front_out);
     }
 }

@@ -121,7 +121,7 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 				.findViewById(R.id.tv_common_submit_btn);
 		tv_fee_detail = (TextView) ic_flight_order_detail_submit_order.findViewById(R.id.tv_fee_detail);
 		// the amount text sits inside a nested container of the submit bar
-		tv_price_amount = (TextView) ic_flight_order_detail_submit_order.findViewById(2131493677)
+		tv_price_amount = (TextView) ic_flight_order_detail_submit_order.findViewById(R.id.ll_price_detail)
 				.findViewById(R.id.tv_price_amount);
 		ll_pay_times_detail = (LinearLayout) findViewById(R.id.ll_pay_times_detail);
 
