@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branozo.online.base.ApplicationBranozoOnline;
 import com.branozo.online.database.DXDBHelper;
@@ -188,12 +189,12 @@ public class FlyBusessCompent {
 
 			@Override
 			public void onError(Object response) {
-				ToastUtil.show(Constants.Server_Error_Message, 1);
+				ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
 			}
 
 			@Override
 			public void onFailure(String errorInfo) {
-				ToastUtil.show(errorInfo, 1);
+				ToastUtil.show(errorInfo, Toast.LENGTH_LONG);
 			}
 			
 		}, context, fromWrite);
@@ -270,12 +271,12 @@ public class FlyBusessCompent {
 
 					@Override
 					public void onError(Object response) {
-						ToastUtil.show(Constants.Server_Error_Message, 1);
+						ToastUtil.show(Constants.Server_Error_Message, Toast.LENGTH_LONG);
 					}
 
 					@Override
 					public void onFailure(String errorInfo) {
-						ToastUtil.show(errorInfo, 1);
+						ToastUtil.show(errorInfo, Toast.LENGTH_LONG);
 					}
 
 				});

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branozo.online.R;
 import com.branozo.online.adapater.FlyTicketListAdpater;
@@ -176,7 +177,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 					// depDate holds the outbound date here because getData swaps it back once the
 					// request has been sent.
 					if (requestBody.depDate.equals(requestBody.retDate) && returnDepartTime < goArriveTimeNum) {
-						ToastUtil.show("回程时间选择有误", 1);
+						ToastUtil.show("回程时间选择有误", Toast.LENGTH_LONG);
 						return;
 					}
 				}
