@@ -275,7 +275,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                 service_class_round.setText(serviceClass);
                 TextView rest_round_ticket = (TextView) roundView.findViewById(R.id.tv_rest_ticket);
                 rest_round_ticket.setText(ticketMessage);
-                View price_view = (View) roundView.findViewById(R.id.ic_flight_write_order_total_price);
+                View price_view = roundView.findViewById(R.id.ic_flight_write_order_total_price);
                 isRound = true;
                 TextView order_total_price_round = (TextView) price_view.findViewById(R.id.tv_common_price);
                 order_total_price_round.setText(totalAmount);
@@ -393,17 +393,17 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
     private void initialController() {
         tv_flight_write_order_flight_info = (TextView) findViewById(R.id.tv_flight_write_order_flight_info);
         tv_flight_write_order_service_class = (TextView) findViewById(R.id.tv_flight_write_order_service_class);
-        ic_flight_write_order_total_price = (View) findViewById(R.id.ic_flight_write_order_total_price);
+        ic_flight_write_order_total_price = findViewById(R.id.ic_flight_write_order_total_price);
         tv_flight_write_order_total_price = (TextView) ic_flight_write_order_total_price.findViewById(R.id.tv_common_price);
         tv_flight_detail_fee_desc = (TextView) findViewById(R.id.tv_flight_detail_fee_desc);
         tv_rest_ticket = (TextView) findViewById(R.id.tv_rest_ticket);
         ll_flight_write_order_passanger = (LinearLayout) findViewById(R.id.ll_flight_write_order_passanger);
         tv_flight_write_order_add_customer = (TextView) findViewById(R.id.tv_flight_write_order_add_customer);
-        ic_flight_invoice = (View) findViewById(R.id.ic_flight_invoice);
-        ic_flight_contact = (View) findViewById(R.id.ic_flight_contact);
+        ic_flight_invoice = findViewById(R.id.ic_flight_invoice);
+        ic_flight_contact = findViewById(R.id.ic_flight_contact);
         et_contact_name = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_name);
         et_contact_phone = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_phone);
-        ic_flight_invoice = (View) findViewById(R.id.ic_flight_invoice);
+        ic_flight_invoice = findViewById(R.id.ic_flight_invoice);
         et_flight_invoice_receiver = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_receiver);
         et_flight_invoice_phone = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_phone);
         et_flight_invoice_title = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_title);
@@ -412,8 +412,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         csb_need_invoice = (CheckSwitchButton) ic_flight_invoice.findViewById(R.id.csb_need_invoice);
         ll_invoice_detail = (LinearLayout) ic_flight_invoice.findViewById(R.id.ll_invoice_detail);
         ic_province = (ViewStub) findViewById(R.id.ic_province);
-        ic_flight_submit_order = (View) findViewById(R.id.ic_flight_submit_order);
-        priceView = (View) ic_flight_submit_order.findViewById(R.id.ll_price_detail);
+        ic_flight_submit_order = findViewById(R.id.ic_flight_submit_order);
+        priceView = ic_flight_submit_order.findViewById(R.id.ll_price_detail);
         tv_common_price = (TextView) priceView.findViewById(R.id.tv_common_price);
         tv_common_submit_btn = (TextView) ic_flight_submit_order.findViewById(R.id.tv_common_submit_btn);
         tv_common_submit_btn.setText(Constants.NextStep);
