@@ -1027,7 +1027,6 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             requestBody.priceUnitId = goUid;
             requestBody.productId = goProductId;
             requestBody.token = tokens.get(0);
-            final String goPriceDescCopy = go_price_desc;
             FlyServerProxy.getInstance().childFlightTicket(requestBody, new RequestCallback() {
 
                 @Override
@@ -1037,7 +1036,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                     	if(responseBody.salePrice==0&&org_child_price_go==0)
                     		goChildPrice.setText(Constants.WithoutChildPrice);
                     	else{
-                    		goChildPrice.setText(goPriceDescCopy + (responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax));
+                    		goChildPrice.setText(go_price_desc + (responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax));
                         goChildTicketFee = responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax;
                         goChildTicketTax = responseBody.aptTax+responseBody.fuelTax;
                         setTotalAmount();

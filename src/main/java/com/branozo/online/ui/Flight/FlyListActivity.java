@@ -332,8 +332,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 		departDateEntity.month = Integer.parseInt(requestBody.depDate.substring(5, 7));
 		departDateEntity.date = Integer.parseInt(requestBody.depDate.substring(8, 10));
 
-		List<FilterDateEntity> list = FlyBusessCompent.getFilterDateEntities(departDateEntity, roundDateEntity, needRound, flyTravelInfo.isFromBackView);
-		return list;
+		return FlyBusessCompent.getFilterDateEntities(departDateEntity, roundDateEntity, needRound, flyTravelInfo.isFromBackView);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -268,9 +268,8 @@ public class FlyMainActivity extends BranozoBaseActivity implements OnClickListe
     }
 
     private List<FilterDateEntity> getFilterDateEntities() {
-        List<FilterDateEntity> list = FlyBusessCompent.getFilterDateEntities(departDateEntity,
+        return FlyBusessCompent.getFilterDateEntities(departDateEntity,
                 roundDateEntity, needRound, false);
-        return list;
     }
 
 
