@@ -93,11 +93,11 @@ public class FlyTicketListAdpater extends BaseAdapter {
 		for (FlySearchEntity.Flight flight : product.flights) {
 			// Characters 11 to 15 of the time strings are taken as HH:mm, e.g. "2016-05-01
 			// 08:30:00" gives "08:30"; shorter strings throw.
-			String go_fly_date = flight.depTime.substring(11, 16);
+			String departTime = flight.depTime.substring(11, 16);
 			if (flight == product.flights.get(0))
-				viewHolder.tv_fly_air_depart_time.setText(go_fly_date);
-			String go_fly_time = flight.arrTime.substring(11, 16);
-			viewHolder.tv_fly_air_arrive_time.setText(go_fly_time);
+				viewHolder.tv_fly_air_depart_time.setText(departTime);
+			String arriveTime = flight.arrTime.substring(11, 16);
+			viewHolder.tv_fly_air_arrive_time.setText(arriveTime);
 			String go_air_port_name = FlyBusessCompent
 					.getAirportName(flight.arrApt.code);
 			viewHolder.tv_fly_air_arrive_airport.setText(go_air_port_name + " "
@@ -109,9 +109,9 @@ public class FlyTicketListAdpater extends BaseAdapter {
 						+ flight.depApt.terminal);
 			// The first two characters of the flight number choose the icon asset, e.g. "CA1234"
 			// loads icon_CA.png.
-			String airPC = flight.fn.substring(0, 2);
+			String airlineCode = flight.fn.substring(0, 2);
 			viewHolder.iv_fly_list_air_icon.setImageBitmap(Utility
-					.getImageFromAssetsFile("icon_" + airPC + ".png",context));
+					.getImageFromAssetsFile("icon_" + airlineCode + ".png",context));
 			viewHolder.tv_fly_fn.setText(flight.fn);
 			viewHolder.tv_fly_type.setText(flight.acft);
 

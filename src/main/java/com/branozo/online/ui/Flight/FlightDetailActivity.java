@@ -179,10 +179,10 @@ public class FlightDetailActivity extends BranozoBaseActivity {
 
 		// The first two characters of the flight number choose the airline icon asset, e.g.
 		// "MU5101" loads "icon_MU.png".
-		String airPC = flight.fn.substring(0, 2);
-		Log.e("icon", airPC);
+		String airlineCode = flight.fn.substring(0, 2);
+		Log.e("icon", airlineCode);
 		iv_flight_detail_header.setImageBitmap(Utility.getImageFromAssetsFile(
-				"icon_" + airPC + ".png", mContext));
+				"icon_" + airlineCode + ".png", mContext));
 		token = getIntent().getStringExtra(ArgKeys.FLY_POLICE_TOKEN);
 		requestBody = new FlyPrebookValidateEntity.FlightTicketValidatePreBookRequestBody();
 		requestBody.token = token;

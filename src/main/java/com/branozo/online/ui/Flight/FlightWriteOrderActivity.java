@@ -381,13 +381,13 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         } else {
             calculate_child_back = backChildTicketFee;
         }
-        int i;
+        int totalChildAmountFee;
         if (isRound)
-            i = childNumber * (calculate_child_go + calculate_child_back + totalInsuranceAmount * 2);
+            totalChildAmountFee = childNumber * (calculate_child_go + calculate_child_back + totalInsuranceAmount * 2);
         else
-            i = childNumber * (calculate_child_go + totalInsuranceAmount);
-        tv_common_price.setText((deliverFee + totalAuditAmountFee + i) + "");
-        tv_common_price.setTag(deliverFee + totalAuditAmountFee + i);
+            totalChildAmountFee = childNumber * (calculate_child_go + totalInsuranceAmount);
+        tv_common_price.setText((deliverFee + totalAuditAmountFee + totalChildAmountFee) + "");
+        tv_common_price.setTag(deliverFee + totalAuditAmountFee + totalChildAmountFee);
     }
 
     private void initialController() {
@@ -489,11 +489,11 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
     private void submitFlightOrder() {
         // 1. 判断页面从查询到提交订单的时间间隔
         // 2. 获取乘客信息
-        long currentTimeStamp = (System.currentTimeMillis() - startTime) / 60000;
-        Log.e("时间间隔", currentTimeStamp + "");
+        long elapsedMinutes = (System.currentTimeMillis() - startTime) / 60000;
+        Log.e("时间间隔", elapsedMinutes + "");
         // After 15 minutes a dialog prompts the user to search again. The submit still goes ahead
         // if validation passes, because the dialog does not block it.
-        if (currentTimeStamp > 15)
+        if (elapsedMinutes > 15)
             researchData();
         if (this.validate()) {
             requestBody = new FlySubmitOrderEntity.FlightSubmitOrderRequestBody();

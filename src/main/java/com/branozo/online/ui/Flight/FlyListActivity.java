@@ -55,7 +55,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 	// 判断是否是从回程界面跳转过来
 	private FlyTravelInfo flyTravelInfo;
 	// 判断如果是回程后 出发日期需要赋值,，因为出发日期被赋值成回程日期了
-	private String depate;
+	private String savedDepDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 	private void getData() {
 
 		// 如果是回程日期赋值
-		depate = requestBody.depDate;
+		savedDepDate = requestBody.depDate;
 		// On the return leg the search is sent as a one-way trip from the destination back to the
 		// origin on retDate. The same body is reused, so these fields are changed only for the
 		// length of the call.
@@ -143,7 +143,7 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 		// 如果是回程日期赋值
 		if (flyTravelInfo.isFromBackView) {
 			if (flyTravelInfo.isFromBackView) {
-				requestBody.depDate = depate;
+				requestBody.depDate = savedDepDate;
 				String desCity = requestBody.dstCity;
 				requestBody.dstCity = requestBody.orgCity;
 				requestBody.orgCity = desCity;
@@ -168,9 +168,9 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 					// depTime is read as "HH:mm" at character positions 11..16, so it must have
 					// the form "yyyy-MM-dd HH:mm..."; "2024-05-01 08:30:00" gives "08:30", then
 					// 830 once the colon is removed.
-					String returnDeaprtDate = adpater.getItem(position - 1).flights.get(0).depTime.substring(11, 16);
-					returnDeaprtDate = returnDeaprtDate.replace(":", "");
-					int returnDepartTime = Integer.parseInt(returnDeaprtDate);
+					String returnDepartHourMinute = adpater.getItem(position - 1).flights.get(0).depTime.substring(11, 16);
+					returnDepartHourMinute = returnDepartHourMinute.replace(":", "");
+					int returnDepartTime = Integer.parseInt(returnDepartHourMinute);
 					// 加上三个小时后再和回程时间进行比较
 					int goArriveTimeNum = Integer.parseInt(goArriveTime.replace(":", "")) + 300;
 					// The check applies only when the return date equals the outbound date.
@@ -285,9 +285,9 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 			if (flyTravelInfo.isFromBackView) {
 				requestBody.retDate = newDesDate;
 			} else {
-				int newDesCalendar = Integer.parseInt(newDesDate.replace("-", ""));
+				int newDateNumber = Integer.parseInt(newDesDate.replace("-", ""));
 				// 要判断需要往返时候出发日期要小于返回日期
-				if (needRound && newDesCalendar > Integer.parseInt(requestBody.retDate.replace("-", ""))) {
+				if (needRound && newDateNumber > Integer.parseInt(requestBody.retDate.replace("-", ""))) {
 					ToastUtil.show(String.format(Constants.Date_Filter_FLY_DEPART_Error_Message, "出发"));
 					return;
 				}
@@ -305,13 +305,13 @@ public class FlyListActivity extends BranozoBaseActivity implements View.OnClick
 	}
 
 	private void setReDate() {
-		String newDepDate = Utility.getDate(Utility.addDate(Utility.StringToDate(requestBody.retDate + " 00:00:00"), -1));
+		String newRetDate = Utility.getDate(Utility.addDate(Utility.StringToDate(requestBody.retDate + " 00:00:00"), -1));
 		// If stepping back one day gives the same string, the date did not move, so the button is
 		// disabled and retDate is left as it is.
-		if (requestBody.retDate.contains(newDepDate)) {
+		if (requestBody.retDate.contains(newRetDate)) {
 			tv_flight_front_date.setEnabled(false);
 		} else {
-			requestBody.retDate = newDepDate;
+			requestBody.retDate = newRetDate;
 		}
 	}
 

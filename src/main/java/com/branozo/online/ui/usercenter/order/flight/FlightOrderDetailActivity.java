@@ -202,12 +202,12 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 					}
 
 					@Override
-					public void onFailure(String arg0) {
-						ToastUtil.show(arg0, Toast.LENGTH_LONG);
+					public void onFailure(String message) {
+						ToastUtil.show(message, Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onError(Object arg0) {
+					public void onError(Object obj) {
 					}
 				});
 
@@ -405,8 +405,8 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 			// A passenger with no tickets still gets a row, just without ticket lines.
 			if (op.tickets != null) {
 				for (FlightOrderDetailEntity.Ticket t : op.tickets) {
-					View o1View = mLayoutInflater.inflate(R.layout.flight_order_detail_ticket_layout, null, false);
-					TextView tv_flight_order_detail_ticket_no = (TextView) o1View
+					View ticketView = mLayoutInflater.inflate(R.layout.flight_order_detail_ticket_layout, null, false);
+					TextView tv_flight_order_detail_ticket_no = (TextView) ticketView
 							.findViewById(R.id.tv_flight_order_detail_ticket_no);
 					tv_flight_order_detail_ticket_no.setText(FlightUtility.getFlightType(t.type)
 							+ Constants.Flight_Ticket_No + t.tktNo);
@@ -423,8 +423,8 @@ public class FlightOrderDetailActivity extends BranozoBaseActivity implements Vi
 				// insurance.
 				flightOrderFee.insurances = op.insurance;
 				for (FlightOrderDetailEntity.Insurance in : op.insurance) {
-					View o1View = mLayoutInflater.inflate(R.layout.flight_order_detail_ticket_layout, null, false);
-					TextView tv_flight_order_detail_ticket_no = (TextView) o1View
+					View insuranceView = mLayoutInflater.inflate(R.layout.flight_order_detail_ticket_layout, null, false);
+					TextView tv_flight_order_detail_ticket_no = (TextView) insuranceView
 							.findViewById(R.id.tv_flight_order_detail_ticket_no);
 					tv_flight_order_detail_ticket_no.setText(in.name + " ￥" + in.amount + "x" + in.no);
 					tv_flight_order_detail_ticket_no.setTextColor(getResources().getColor(R.color.ColorBrightCerulean));
