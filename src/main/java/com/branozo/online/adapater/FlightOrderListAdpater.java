@@ -22,17 +22,17 @@ import java.util.List;
  * Lists flight orders with a cancel action per row; return trips get a second flight block.
  */
 public class FlightOrderListAdpater extends BaseAdapter {
-	private List<FlightOrderListEntity.FlightOrder> fightOrders;
+	private List<FlightOrderListEntity.FlightOrder> flightOrders;
 	private LayoutInflater mLayoutInflater;
 	private int memberId;
 	private String userName;
 	private Context context;
 
 	public FlightOrderListAdpater(
-			List<FlightOrderListEntity.FlightOrder> fightOrders,
+			List<FlightOrderListEntity.FlightOrder> flightOrders,
 			LayoutInflater mLayoutInflater, int memberId, String userName,
 			Context context) {
-		this.fightOrders = fightOrders;
+		this.flightOrders = flightOrders;
 		this.mLayoutInflater = mLayoutInflater;
 		this.memberId = memberId;
 		this.userName = userName;
@@ -41,17 +41,17 @@ public class FlightOrderListAdpater extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return fightOrders.size();
+		return flightOrders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return fightOrders.get(position);
+		return flightOrders.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return fightOrders.get(position).id;
+		return flightOrders.get(position).id;
 	}
 
 	class ViewHolder {
@@ -108,7 +108,7 @@ public class FlightOrderListAdpater extends BaseAdapter {
 			view.setTag(viewHolder);
 		}
 		viewHolder = (ViewHolder) view.getTag();
-		final FlightOrderListEntity.FlightOrder flightOrder = fightOrders
+		final FlightOrderListEntity.FlightOrder flightOrder = flightOrders
 				.get(position);
 		// Resolves img sources written as decimal drawable resource ids, as built below from
 		// R.drawable.arrow; any non-numeric source throws NumberFormatException.

@@ -40,13 +40,13 @@ import java.util.List;
 import netbase.RequestCallback;
 
 public class FlyBusessCompent {
-	public static String getCityCode(String depPort,Context context){
+	public static String getCityCode(String cityName,Context context){
 		// escape single quotes so the city name cannot break out of the SQL literal
-		String safePort = String.valueOf(depPort).replace("'", "''");
+		String safeCityName = String.valueOf(cityName).replace("'", "''");
     	// The city name goes into the SQL as a quoted literal, so a name containing an apostrophe
     	// only matches after the doubling above; a null name becomes the text "null" and matches
     	// nothing.
-    	String  sql="select cityCode from air_port where cityName = '"+ safePort + "'";  
+    	String  sql="select cityCode from air_port where cityName = '"+ safeCityName + "'";  
         Cursor  cs=DXDBHelper.doSelect(sql,context); 
         String cityCode = "";
         // Only the first matching row is used; no match returns "".
@@ -74,41 +74,41 @@ public class FlyBusessCompent {
 	 * Always returns two entries, depart then return; the return entry is built even for one-way
 	 * trips and only shown when hasRoundTrip is true.
 	 */
-	public static List<FilterDateEntity> getFilterDateEntities(DateEntity date, DateEntity roundDate, boolean hasRoundTrip, boolean isFromBack2){
+	public static List<FilterDateEntity> getFilterDateEntities(DateEntity date, DateEntity roundDate, boolean hasRoundTrip, boolean isFromBackView){
 		FilterDateEntity d= new FilterDateEntity();
 		d.date=date.year+"-"+Utility.changeDateFormat(date.month)+"-"+Utility.changeDateFormat(date.date);
 		d.type = Constants.Fly_Depart;
 		d.needShow = true;
 		d.productType = Constants.FlyTicket;
 		d.hasFlyRound = hasRoundTrip;
-		d.isFromBackView = isFromBack2;
+		d.isFromBackView = isFromBackView;
 		FilterDateEntity d2 = new FilterDateEntity();
 		d2.date = roundDate.year+"-"+Utility.changeDateFormat(roundDate.month)+"-"+Utility.changeDateFormat(roundDate.date);
 		d2.type = Constants.Fly_Round;
 		d2.productType = Constants.FlyTicket;
 		d2.needShow = hasRoundTrip ? true : false;
 		d2.hasFlyRound = hasRoundTrip;
-		d2.isFromBackView = isFromBack2;
+		d2.isFromBackView = isFromBackView;
 		List<FilterDateEntity> datesEntity = new ArrayList<FilterDateEntity>();
 		datesEntity.add(d);
 		datesEntity.add(d2);
 		return datesEntity;
 	}
 
-	public static String getServiceClass(String policyType) {
+	public static String getServiceClass(String svcCls) {
 
 		String result = "";
 		// Checks are independent, so if constants overlap the last match wins; an unknown type
 		// yields "" and a null type throws.
-		if (policyType.equals(Constants.FLY_SERVICE_CLASS_C)) {
+		if (svcCls.equals(Constants.FLY_SERVICE_CLASS_C)) {
 			result = Constants.FLY_SERVICE_CLASS_C_DESC;
 		}
 
-		if (policyType.equals(Constants.FLY_SERVICE_CLASS_F)) {
+		if (svcCls.equals(Constants.FLY_SERVICE_CLASS_F)) {
 			result = Constants.FLY_SERVICE_CLASS_F_DESC;
 		}
 
-		if (policyType.equals(Constants.FLY_SERVICE_CLASS_Y)) {
+		if (svcCls.equals(Constants.FLY_SERVICE_CLASS_Y)) {
 			result = Constants.FLY_SERVICE_CLASS_Y_DESC;
 		}
 		return result;
@@ -229,7 +229,7 @@ public class FlyBusessCompent {
 	}
 	
 	private static void preBooking(final FlyPrebookValidateEntity.FlightTicketValidatePreBookRequestBody flightTicketValidatePreBookRequestBodys,final Context context,final boolean isRound
-			,final FlyTravelInfo f1,final FlySearchEntity.Product p,final FlySearchEntity.Price pr,final String t) {
+			,final FlyTravelInfo flyTravelInfo,final FlySearchEntity.Product product,final FlySearchEntity.Price price,final String token) {
 		FlyServerProxy.getInstance().preBooking(flightTicketValidatePreBookRequestBodys,
 				new RequestCallback() {
 					@Override
@@ -242,24 +242,24 @@ public class FlyBusessCompent {
 									// With two legs already held, the second is dropped so the leg
 									// just confirmed replaces it; prices, products and tokens are
 									// removed at the same index to keep the three lists aligned.
-									if(f1.prices.size()==2){
-										f1.prices.remove(1);
-										f1.products.remove(1);
-										f1.tokens.remove(1);
+									if(flyTravelInfo.prices.size()==2){
+										flyTravelInfo.prices.remove(1);
+										flyTravelInfo.products.remove(1);
+										flyTravelInfo.tokens.remove(1);
 									}
 									// A one-way trip holds one leg only, so any leftover leg is
 									// cleared before the new one is added.
 									if(ApplicationBranozoOnline.getInstance().flight_type.equals(Constants.TripType_OW)&&
-											f1.prices.size()==1){
-										f1.prices.remove(0);
-										f1.products.remove(0);
-										f1.tokens.remove(0);
+											flyTravelInfo.prices.size()==1){
+										flyTravelInfo.prices.remove(0);
+										flyTravelInfo.products.remove(0);
+										flyTravelInfo.tokens.remove(0);
 									}
-									f1.products.add(p);
-									f1.tokens.add(t);
-									f1.prices.add(pr);
+									flyTravelInfo.products.add(product);
+									flyTravelInfo.tokens.add(token);
+									flyTravelInfo.prices.add(price);
 									intent = new Intent(context,FlightWriteOrderActivity.class);
-									intent.putExtra(ArgKeys.FLIGHT_PRODUCT, f1);
+									intent.putExtra(ArgKeys.FLIGHT_PRODUCT, flyTravelInfo);
 									intent.putExtra(ArgKeys.FLIGHT_VALIDATION_PRICE_REQUEST,flightTicketValidatePreBookRequestBodys);
 									context.startActivity(intent);
 								}else{
@@ -282,7 +282,7 @@ public class FlyBusessCompent {
 				});
 	}
 	
-	public static void cancelFlightOrder(final FlightOrderCancelEntity.CancelFlightOrderRequestBody requestBody,final TextView v,final Context context,final TextView tv){
+	public static void cancelFlightOrder(final FlightOrderCancelEntity.CancelFlightOrderRequestBody requestBody,final TextView cancelButton,final Context context,final TextView statusView){
 		FlyServerProxy.getInstance().cancelFlightOrder(requestBody, new RequestCallback() {
 			
 			@Override
@@ -294,10 +294,10 @@ public class FlyBusessCompent {
 						// when the server confirms the cancel; other outcomes leave the UI
 						// unchanged.
 						ToastUtil.show(Constants.Flight_Order_Cancel);
-						v.setEnabled(!responseBody.isCanceled);
-						v.setVisibility(View.GONE);
-						v.setTag(requestBody.orderNo);
-						tv.setText(Constants.Trip_Order_Status_Cancel);
+						cancelButton.setEnabled(!responseBody.isCanceled);
+						cancelButton.setVisibility(View.GONE);
+						cancelButton.setTag(requestBody.orderNo);
+						statusView.setText(Constants.Trip_Order_Status_Cancel);
 					}
 				}
 

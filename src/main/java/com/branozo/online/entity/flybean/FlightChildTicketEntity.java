@@ -6,12 +6,9 @@ import com.branozo.online.utility.ToStringEntity;
 
 public class FlightChildTicketEntity {
     public static class FlightChildRequest extends BranozoOnlineHttpRequest<FlightChildRequestBody> {
-        /**
-         * The parameter named productId is the whole request body and not a bare id.
-         */
-        public FlightChildRequest(FlightChildRequestBody productId){
+        public FlightChildRequest(FlightChildRequestBody flightChildRequestBody){
             // The body is set first so that digitalSign() signs it.
-            body = productId;
+            body = flightChildRequestBody;
             digitalSign();
         }
     }

@@ -29,7 +29,7 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 	private TextView tv_without_orders;
 	private FlightOrderListAdpater adpater;
 	private int maxOrderId = 0;
-	private List<FlightOrderListEntity.FlightOrder> fightOrders = new ArrayList<FlightOrderListEntity.FlightOrder>();
+	private List<FlightOrderListEntity.FlightOrder> loadedOrders = new ArrayList<FlightOrderListEntity.FlightOrder>();
 	private int memberId;
 	private UserInfos userInfos;
 
@@ -74,7 +74,7 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 	 * 设置控件默认值
 	 */
 	private void setDefaultControllerValue() {
-		adpater = new FlightOrderListAdpater(fightOrders, mLayoutInflater,
+		adpater = new FlightOrderListAdpater(loadedOrders, mLayoutInflater,
 				memberId, userInfos.getGlobalString(UserInfos.UserName),
 				mContext);
 		xlv_flight_order_list.setAdapter(adpater);
@@ -136,14 +136,14 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 	private void bindOrderList(List<FlightOrderListEntity.FlightOrder> flightOrders) {
 		// Empty-state branch only when nothing was loaded before and this page is also empty; both
 		// pulls stay off so the user cannot retry from an empty screen.
-		if (fightOrders.size() == 0
+		if (loadedOrders.size() == 0
 				&& (flightOrders == null || flightOrders.size() == 0)) {
 			xlv_flight_order_list.setPullLoadEnable(false);
 			tv_without_orders.setVisibility(View.VISIBLE);
 			xlv_flight_order_list.setPullRefreshEnable(false);
 		} else {
 			if (flightOrders != null) {
-				fightOrders.addAll(flightOrders);
+				loadedOrders.addAll(flightOrders);
 			}
 			adpater.notifyDataSetChanged();
 			// A null page counts as zero orders, so maxOrderId keeps its previous value.
@@ -182,7 +182,7 @@ public class FlightOrderListActivity extends BranozoBaseActivity implements
 		// Refresh restarts from cursor 0 and drops the held orders so the first page is not
 		// appended twice.
 		maxOrderId = 0;
-		fightOrders.clear();
+		loadedOrders.clear();
 		adpater.notifyDataSetChanged();
 		getData();
 	}
