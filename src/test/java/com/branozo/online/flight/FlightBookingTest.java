@@ -37,7 +37,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** Issue 8: from a flight's price to the order in the stand-in and the payment screen. */
+/** From a flight's price to the order in the stand-in and the payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightBookingTest extends FlightTestBase {
     static final String ADULT = idNo("19880615", 11);

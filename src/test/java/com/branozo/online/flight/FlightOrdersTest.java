@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Issue 9: the member's flight orders, booked on the stand-in as the app books them. */
+/** The member's flight orders, booked on the stand-in as the app books them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightOrdersTest extends FlightTestBase {
     private static final String ADULT = "{\"name\":\"张三\",\"birthday\":\"1988-06-15\",\"CertNo\":\"" + FlightBookingTest.ADULT

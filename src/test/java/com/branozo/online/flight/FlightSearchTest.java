@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
-/** Issue 7: from the home tile to the flight list and a flight's prices and rules. */
+/** From the home tile to the flight list and a flight's prices and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchTest extends FlightTestBase {
 
