@@ -275,7 +275,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                 service_class_round.setText(serviceClass);
                 TextView rest_round_ticket = (TextView) roundView.findViewById(R.id.tv_rest_ticket);
                 rest_round_ticket.setText(ticketMessage);
-                View price_view = (View) roundView.findViewById(R.id.ic_flight_write_order_total_price);
+                View price_view = roundView.findViewById(R.id.ic_flight_write_order_total_price);
                 isRound = true;
                 TextView order_total_price_round = (TextView) price_view.findViewById(R.id.tv_common_price);
                 order_total_price_round.setText(totalAmount);
@@ -381,29 +381,29 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         } else {
             calculate_child_back = backChildTicketFee;
         }
-        int i;
+        int totalChildAmountFee;
         if (isRound)
-            i = childNumber * (calculate_child_go + calculate_child_back + totalInsuranceAmount * 2);
+            totalChildAmountFee = childNumber * (calculate_child_go + calculate_child_back + totalInsuranceAmount * 2);
         else
-            i = childNumber * (calculate_child_go + totalInsuranceAmount);
-        tv_common_price.setText((deliverFee + totalAuditAmountFee + i) + "");
-        tv_common_price.setTag(deliverFee + totalAuditAmountFee + i);
+            totalChildAmountFee = childNumber * (calculate_child_go + totalInsuranceAmount);
+        tv_common_price.setText((deliverFee + totalAuditAmountFee + totalChildAmountFee) + "");
+        tv_common_price.setTag(deliverFee + totalAuditAmountFee + totalChildAmountFee);
     }
 
     private void initialController() {
         tv_flight_write_order_flight_info = (TextView) findViewById(R.id.tv_flight_write_order_flight_info);
         tv_flight_write_order_service_class = (TextView) findViewById(R.id.tv_flight_write_order_service_class);
-        ic_flight_write_order_total_price = (View) findViewById(R.id.ic_flight_write_order_total_price);
+        ic_flight_write_order_total_price = findViewById(R.id.ic_flight_write_order_total_price);
         tv_flight_write_order_total_price = (TextView) ic_flight_write_order_total_price.findViewById(R.id.tv_common_price);
         tv_flight_detail_fee_desc = (TextView) findViewById(R.id.tv_flight_detail_fee_desc);
         tv_rest_ticket = (TextView) findViewById(R.id.tv_rest_ticket);
         ll_flight_write_order_passanger = (LinearLayout) findViewById(R.id.ll_flight_write_order_passanger);
         tv_flight_write_order_add_customer = (TextView) findViewById(R.id.tv_flight_write_order_add_customer);
-        ic_flight_invoice = (View) findViewById(R.id.ic_flight_invoice);
-        ic_flight_contact = (View) findViewById(R.id.ic_flight_contact);
+        ic_flight_invoice = findViewById(R.id.ic_flight_invoice);
+        ic_flight_contact = findViewById(R.id.ic_flight_contact);
         et_contact_name = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_name);
         et_contact_phone = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_phone);
-        ic_flight_invoice = (View) findViewById(R.id.ic_flight_invoice);
+        ic_flight_invoice = findViewById(R.id.ic_flight_invoice);
         et_flight_invoice_receiver = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_receiver);
         et_flight_invoice_phone = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_phone);
         et_flight_invoice_title = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_title);
@@ -412,9 +412,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         csb_need_invoice = (CheckSwitchButton) ic_flight_invoice.findViewById(R.id.csb_need_invoice);
         ll_invoice_detail = (LinearLayout) ic_flight_invoice.findViewById(R.id.ll_invoice_detail);
         ic_province = (ViewStub) findViewById(R.id.ic_province);
-        ic_flight_submit_order = (View) findViewById(R.id.ic_flight_submit_order);
-        // This view is looked up by a numeric resource ID rather than a named R constant.
-        priceView = (View) ic_flight_submit_order.findViewById(2131493677);
+        ic_flight_submit_order = findViewById(R.id.ic_flight_submit_order);
+        priceView = ic_flight_submit_order.findViewById(R.id.ll_price_detail);
         tv_common_price = (TextView) priceView.findViewById(R.id.tv_common_price);
         tv_common_submit_btn = (TextView) ic_flight_submit_order.findViewById(R.id.tv_common_submit_btn);
         tv_common_submit_btn.setText(Constants.NextStep);
@@ -490,11 +489,11 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
     private void submitFlightOrder() {
         // 1. 判断页面从查询到提交订单的时间间隔
         // 2. 获取乘客信息
-        long currentTimeStamp = (System.currentTimeMillis() - startTime) / 60000;
-        Log.e("时间间隔", currentTimeStamp + "");
+        long elapsedMinutes = (System.currentTimeMillis() - startTime) / 60000;
+        Log.e("时间间隔", elapsedMinutes + "");
         // After 15 minutes a dialog prompts the user to search again. The submit still goes ahead
         // if validation passes, because the dialog does not block it.
-        if (currentTimeStamp > 15)
+        if (elapsedMinutes > 15)
             researchData();
         if (this.validate()) {
             requestBody = new FlySubmitOrderEntity.FlightSubmitOrderRequestBody();
@@ -1028,7 +1027,6 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             requestBody.priceUnitId = goUid;
             requestBody.productId = goProductId;
             requestBody.token = tokens.get(0);
-            final String goPriceDescCopy = go_price_desc;
             FlyServerProxy.getInstance().childFlightTicket(requestBody, new RequestCallback() {
 
                 @Override
@@ -1038,7 +1036,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
                     	if(responseBody.salePrice==0&&org_child_price_go==0)
                     		goChildPrice.setText(Constants.WithoutChildPrice);
                     	else{
-                    		goChildPrice.setText(goPriceDescCopy + (responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax));
+                    		goChildPrice.setText(go_price_desc + (responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax));
                         goChildTicketFee = responseBody.salePrice+responseBody.aptTax+responseBody.fuelTax;
                         goChildTicketTax = responseBody.aptTax+responseBody.fuelTax;
                         setTotalAmount();
@@ -1143,10 +1141,8 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
             tv_customer_birthday.setText(Utility.timeStampToDate(customer.birthday));
             tv_customer_id_info.setText(Utility.getCertType(customer.certType) + " " + customer.certNo);
             LinearLayout ll_flight_child_fee = (LinearLayout) view.findViewById(R.id.ll_flight_child_fee);
-            // The child-price views are looked up by numeric resource IDs rather than named R
-            // constants.
-            TextView goChildPrice = (TextView) ll_flight_child_fee.findViewById(2131493472);
-            TextView backChildPrice = (TextView) ll_flight_child_fee.findViewById(2131493473);
+            TextView goChildPrice = (TextView) ll_flight_child_fee.findViewById(R.id.tv_go_flight_child_fee);
+            TextView backChildPrice = (TextView) ll_flight_child_fee.findViewById(R.id.tv_back_flight_child_fee);
             CustomerEntity customerEntity = new CustomerEntity();
             customerEntity.customerName = customer.familyname + customer.surname;
             customerEntity.customerCertType = customer.certType;

@@ -268,9 +268,8 @@ public class FlyMainActivity extends BranozoBaseActivity implements OnClickListe
     }
 
     private List<FilterDateEntity> getFilterDateEntities() {
-        List<FilterDateEntity> list = FlyBusessCompent.getFilterDateEntities(departDateEntity,
+        return FlyBusessCompent.getFilterDateEntities(departDateEntity,
                 roundDateEntity, needRound, false);
-        return list;
     }
 
 
@@ -409,6 +408,6 @@ public class FlyMainActivity extends BranozoBaseActivity implements OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         startIActivity(FlightCategoryActivity.class);
-        overridePendingTransition(2130968597, 2130968598);
+        overridePendingTransition(R.anim.front_in, R.anim.front_out);
     }
 }
