@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branozo.online.R;
 import com.branozo.online.ApplicationConfig.BranozoOnlineServerProxy;
@@ -124,7 +125,7 @@ public class HotelCancelOrderDialog {
 
 									dlg.dismiss();
 								} else {
-									ToastUtil.show(responseBody.errMessage, 1);
+									ToastUtil.show(responseBody.errMessage, Toast.LENGTH_LONG);
 								}
 
 							}
@@ -134,12 +135,12 @@ public class HotelCancelOrderDialog {
 							@Override
 							public void onFailure(String message) {
 								Log.e("订单取消失败", message);
-								ToastUtil.show(message, 1);
+								ToastUtil.show(message, Toast.LENGTH_LONG);
 							}
 
 							@Override
 							public void onError(Object object) {
-								ToastUtil.show("网络失败请求失败，稍候再试", 1);
+								ToastUtil.show("网络失败请求失败，稍候再试", Toast.LENGTH_LONG);
 							}
 						});
 			}
