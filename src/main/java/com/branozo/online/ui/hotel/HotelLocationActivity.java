@@ -204,7 +204,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 		xgv_hotel_location_landmark = (XGridView) findViewById(R.id.gv_hotel_location_landmark);
 		xgv_hotel_location_brand = (XGridView) findViewById(R.id.gv_hotel_location_brand);
 		et_hotel_name = (EditText) findViewById(R.id.et_hotel_location_name);
-		quick_call_view = (View) findViewById(R.id.quick_call_view);
+		quick_call_view = findViewById(R.id.quick_call_view);
 		lv_hotelNames = (ListView) findViewById(R.id.lv_hotel_location_names);
 		iv_hotel_location_delete = (ImageView) findViewById(R.id.iv_hotel_location_delete);
 		iv_hotel_location_delete.setOnClickListener(new OnClickListener() {
