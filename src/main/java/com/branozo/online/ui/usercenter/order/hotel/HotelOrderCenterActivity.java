@@ -51,11 +51,11 @@ public class HotelOrderCenterActivity extends BranozoBaseActivity implements
 	}
 
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// Reloads with the current cursor and appends to the held list, which is never cleared
 		// here.
-		setIntent(arg0);
+		setIntent(intent);
 		getData();
 	}
 
