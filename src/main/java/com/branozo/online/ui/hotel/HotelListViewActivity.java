@@ -288,7 +288,7 @@ public class HotelListViewActivity extends BranozoBaseActivity implements XListV
             {
                 // A scroll state of 0 is AbsListView.SCROLL_STATE_IDLE. The search header and
                 // quick-call bar are hidden while the list moves and shown again once it stops.
-                if (scrollState == 0)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                 {
                     headerView.setVisibility(View.VISIBLE);
                     quick_call_view.setVisibility(View.VISIBLE);
