@@ -99,7 +99,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
     private boolean isGuaranteeByRoomNum;  //是否担保需要满足一定的人数
     private TextView tv_hotel_order_hotel_payment;
     private EditText et_hotel_invoice_title;
-    private int invoiceFree;  //如果开发票补20块钱
+    private int invoiceFee;  //如果开发票补20块钱
     private TextView tv_bottom;
     private String originalPayment;
     private String granteeStartTime, granteeEndTime;
@@ -187,8 +187,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                 ll_hotel_invoice.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 tv_bottom.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Toggling the invoice adds or removes the fixed 20 fee on the displayed total.
-                invoiceFree = isChecked ? 20 : 0;
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                invoiceFee = isChecked ? 20 : 0;
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
             }
         });
@@ -299,7 +299,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
 
                 // The invoice fee (20 when an invoice is requested, 0 otherwise) is added only to
                 // the displayed total, not to totalAmount.
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
                 String selectedArriveTime = tv_hotel_order_arrive_time.getText().toString();
                 updateArriveTime(orderNumber, selectedArriveTime);
@@ -357,7 +357,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(orderDays)).toString();
                 }
 
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
                 String selectedArriveTime = tv_hotel_order_arrive_time.getText().toString();
                 updateArriveTime(orderNumber, selectedArriveTime);
