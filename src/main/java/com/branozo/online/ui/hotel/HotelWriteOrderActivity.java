@@ -187,7 +187,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                 ll_hotel_invoice.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 tv_bottom.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Toggling the invoice adds or removes the fixed 20 fee on the displayed total.
-                invoiceFee = isChecked ? 20 : 0;
+                invoiceFee = isChecked ? Constants.DeliverFee : 0;
                 BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
             }
