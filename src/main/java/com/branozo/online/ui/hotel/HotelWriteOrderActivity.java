@@ -103,8 +103,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
     private TextView tv_bottom;
     private String originalPayment;
     private String granteeStartTime, granteeEndTime;
-    private boolean hasValidedName;
-    private String invalidedName;
+    private boolean hasInvalidName;
+    private String invalidNameMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -681,8 +681,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             checkGuestName("", body.customers, new Runnable() {
                 @Override
                 public void run() {
-                    if (hasValidedName) {
-                        ToastUtil.show(invalidedName);
+                    if (hasInvalidName) {
+                        ToastUtil.show(invalidNameMessage);
                     } else {
                         BranozoOnlineServerProxy.getInstance().addHotelOrder(body, new RequestCallback() {
                             @Override
@@ -936,13 +936,13 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     if (!name.isValid) {
                         ToastUtil.show(String.format(MessageInfo.nameValid, name.name));
                         // The first invalid name stops the loop, and no order is placed.
-                        hasValidedName = !name.isValid;
-                        invalidedName = String.format(MessageInfo.nameValid, name.name);
+                        hasInvalidName = !name.isValid;
+                        invalidNameMessage = String.format(MessageInfo.nameValid, name.name);
                         return;
                     }
                 }
                 // This is reached only when every returned name is valid; then the order goes on.
-                hasValidedName = false;
+                hasInvalidName = false;
                 if (then != null) {
                     then.run();
                 }
