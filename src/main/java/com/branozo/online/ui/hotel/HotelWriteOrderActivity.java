@@ -491,8 +491,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         Log.e("arrivateHotelDate", arrivateHotelDate);
         Calendar currentTime = Calendar.getInstance();
         String currentDate = currentTime.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(currentTime.get(Calendar.MONTH) + 1) + "月" + Utility.changeDateFormat(currentTime.get(Calendar.DAY_OF_MONTH)) + "日";
-        // Despite the name, this is true when the arrival date is today.
-        boolean isSameDate = isNeedAddOneDay(arrivateHotelDate, currentDate);
+        // This is true when the arrival date is today.
+        boolean isSameDate = isSameDay(arrivateHotelDate, currentDate);
         // Options are hidden when the current hour plus a three-hour margin passes their cutoff.
         // Late in the day hour can exceed 23, and then only the early-morning option is left.
         int hour = currentTime.get(Calendar.HOUR_OF_DAY) + 3;
@@ -567,10 +567,10 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
 
         Calendar c = Calendar.getInstance();
         c.setTime(newDate);
-        // isNeedAddOneDay is true when the two dates are equal, so the date moves forward one day
+        // isSameDay is true when the two dates are equal, so the date moves forward one day
         // only on the first early-morning choice. Once arriveDate already differs from
         // originalArrivateDate, it stays as it is.
-        if (isNeedAddOneDay(arriveDate, originalArrivateDate)) {
+        if (isSameDay(arriveDate, originalArrivateDate)) {
             c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
         } else {
             c.set(Calendar.DATE, c.get(Calendar.DATE));
@@ -579,13 +579,13 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         return c.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(c.get(Calendar.MONTH) + 1) + "月" + Utility.changeDateFormat(c.get(Calendar.DATE)) + "日";
     }
 
-    private boolean isNeedAddOneDay(String arriveDate, String originalArrivateDate) {
+    private boolean isSameDay(String arriveDate, String originalArrivateDate) {
         Date newDate = Utility.StringToDateNoCalendar(arriveDate.replace("年", "-").replace("月", "-").replace("日", ""));
         Date newDateOrg = Utility.StringToDateNoCalendar(originalArrivateDate.replace("年", "-").replace("月", "-").replace("日", ""));
         // Whole days between the two dates in milliseconds divided by one day. The result is true
         // only when both strings name the same calendar day.
-        long arrivedTime = (newDate.getTime() - newDateOrg.getTime()) / (1000 * 24 * 60 * 60);
-        return arrivedTime == 0;
+        long daysApart = (newDate.getTime() - newDateOrg.getTime()) / (1000 * 24 * 60 * 60);
+        return daysApart == 0;
     }
 
     private void selectedRecipientType() {
