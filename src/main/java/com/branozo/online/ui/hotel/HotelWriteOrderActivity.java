@@ -596,24 +596,24 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         RadioGroup rg_invoice_group = (RadioGroup) window.findViewById(R.id.rg_invoice_group);
         rg_invoice_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The radio button picked sets the invoice item name, and the dialog closes.
-                if (i == R.id.rb_12) {
+                if (checkedId == R.id.rb_12) {
                     tv_hotel_recipient_type.setText("房费");
                 }
-                if (i == R.id.rb_13) {
+                if (checkedId == R.id.rb_13) {
                     tv_hotel_recipient_type.setText("会务费");
                 }
-                if (i == R.id.rb_14) {
+                if (checkedId == R.id.rb_14) {
                     tv_hotel_recipient_type.setText("会议费");
                 }
-                if (i == R.id.rb_15) {
+                if (checkedId == R.id.rb_15) {
                     tv_hotel_recipient_type.setText("旅游费");
                 }
-                if (i == R.id.rb_16) {
+                if (checkedId == R.id.rb_16) {
                     tv_hotel_recipient_type.setText("差旅费");
                 }
-                if (i == R.id.rb_17) {
+                if (checkedId == R.id.rb_17) {
                     tv_hotel_recipient_type.setText("服务费");
                 }
                 dlg.dismiss();
