@@ -102,7 +102,6 @@ public class HotelOrderListAdpater extends BaseAdapter {
 		
 		// The dialog gets this row's status and cancel views so it can update them after
 		// cancelling; on a recycled row they may by then belong to another order.
-		final ViewHolder holder = viewHolder;
 		viewHolder.tv_hotel_order_center_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,7 +113,7 @@ public class HotelOrderListAdpater extends BaseAdapter {
 				cancelRequestBody.operator = userName;
 				cancelRequestBody.memberId = memberId;
 					
-				HotelCancelOrderDialog dialog = new HotelCancelOrderDialog(mContext, cancelRequestBody, holder.tv_hotel_order_status, holder.tv_hotel_order_center_cancel, null, order.changeRuleDesc, order.isGuarantee, order.salePrice, order.payment);
+				HotelCancelOrderDialog dialog = new HotelCancelOrderDialog(mContext, cancelRequestBody, viewHolder.tv_hotel_order_status, viewHolder.tv_hotel_order_center_cancel, null, order.changeRuleDesc, order.isGuarantee, order.salePrice, order.payment);
 				dialog.cancelDialogShow();
 			}
 		});

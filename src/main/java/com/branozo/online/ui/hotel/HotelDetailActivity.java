@@ -147,8 +147,7 @@ public class HotelDetailActivity extends BranozoBaseActivity {
                             // The handler re-posts itself after 1 ms with the same view, sampling
                             // getScrollY until a fling has come to rest.
                             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1);
-                            int scrollY = scroller.getScrollY();
-                            lastY = scrollY;
+                            lastY = scroller.getScrollY();
                             quick_call_view.setVisibility(View.GONE);
                         }
                     }

@@ -178,8 +178,7 @@ public class SearchHotelActivity extends BranozoBaseActivity {
                     }
                     // The value is true when a connection exists; the search is only started in
                     // that case.
-                    boolean isNetError = checkNetConnection();
-                    if (isNetError) {
+                    if (checkNetConnection()) {
                         // The stored location city is resolved to a code just before the request
                         // is built, so cityCode reflects the latest city picked in
                         // onActivityResult.
