@@ -8,14 +8,14 @@ import com.branozo.online.utility.BasePrefs;
  * Preference store for hotel location search history, shared as one instance per process.
  */
 public class HotelLocationSeachHistory extends BasePrefs {
-    public static String HotelLocationSearchfsName = "HotelLocationSeachHistory";
+    public static String HotelLocationSearchPrefsName = "HotelLocationSeachHistory";
     public static String Hotel_city_name = "hotel_city_name";
 
 
     private static HotelLocationSeachHistory singleton = null;
 
     protected String getModuleName() {
-        return HotelLocationSearchfsName;
+        return HotelLocationSearchPrefsName;
     }
 
     /**
