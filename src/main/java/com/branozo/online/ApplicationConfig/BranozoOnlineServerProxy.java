@@ -188,16 +188,16 @@ public class BranozoOnlineServerProxy {
     /***
      * 预订酒店
      */
-    public void addHotelOrder(HotelAddOrderEntity.HotelAddOrderRequestBody hotelDetailRequestBody,
+    public void addHotelOrder(HotelAddOrderEntity.HotelAddOrderRequestBody requestBody,
                               final RequestCallback callback, Context mContext, boolean cancel) {
 
         String url = AppServerConfig.BRANOZO_BASE_URL + "hotel/AddOrder";
-        Log.e(Tag, hotelDetailRequestBody.toString());
+        Log.e(Tag, requestBody.toString());
 
-        final HotelAddOrderEntity.HotelAddOrderRequest hotelDetailRequest = new HotelAddOrderEntity.HotelAddOrderRequest(hotelDetailRequestBody);
-        Log.e("下单请求", new Gson().toJson(hotelDetailRequest));
+        final HotelAddOrderEntity.HotelAddOrderRequest request = new HotelAddOrderEntity.HotelAddOrderRequest(requestBody);
+        Log.e("下单请求", new Gson().toJson(request));
 
-        mClientEngine.requestDataBlock(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestDataBlock(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
@@ -230,17 +230,17 @@ public class BranozoOnlineServerProxy {
     /***
      * 取消酒店订单
      */
-    public void hotelCancelOrder(HotelOrderCancelEntity.HotelOrderCancelRequestBody hotelDetailRequestBody,
+    public void hotelCancelOrder(HotelOrderCancelEntity.HotelOrderCancelRequestBody requestBody,
                                  final RequestCallback callback) {
 
         String url = AppServerConfig.BRANOZO_BASE_URL + "hotel/CancelHotelOrder";
-        // hotelDetailRequestBody must not be null, since its orderId is read for the log before
+        // requestBody must not be null, since its orderId is read for the log before
         // the request is built.
-        Log.e(Tag, url + ";" + hotelDetailRequestBody.orderId);
+        Log.e(Tag, url + ";" + requestBody.orderId);
 
-        final HotelOrderCancelEntity.HotelOrderCancelRequest hotelDetailRequest = new HotelOrderCancelEntity.HotelOrderCancelRequest(hotelDetailRequestBody);
+        final HotelOrderCancelEntity.HotelOrderCancelRequest request = new HotelOrderCancelEntity.HotelOrderCancelRequest(requestBody);
 
-        mClientEngine.requestData(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestData(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
@@ -273,14 +273,14 @@ public class BranozoOnlineServerProxy {
     /***
      * 获取酒店订单列表
      */
-    public void hotelOrderList(HotelOrderListEntity.HotelOrderListRequestBody hotelDetailRequestBody,
+    public void hotelOrderList(HotelOrderListEntity.HotelOrderListRequestBody requestBody,
                                final RequestCallback callback) {
 
         String url = AppServerConfig.BRANOZO_BASE_URL + "hotel/GetHotelOrderList";
 
-        final HotelOrderListEntity.HotelOrderListRequest hotelDetailRequest = new HotelOrderListEntity.HotelOrderListRequest(hotelDetailRequestBody);
+        final HotelOrderListEntity.HotelOrderListRequest request = new HotelOrderListEntity.HotelOrderListRequest(requestBody);
 
-        mClientEngine.requestData(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestData(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
@@ -313,14 +313,14 @@ public class BranozoOnlineServerProxy {
     /***
      * 获取酒店订单详情
      */
-    public void hotelOrderDetail(HotelOrderDetailEntity.HotelOrderDetailRequestBody hotelDetailRequestBody,
+    public void hotelOrderDetail(HotelOrderDetailEntity.HotelOrderDetailRequestBody requestBody,
                                  final RequestCallback callback) {
 
         String url = AppServerConfig.BRANOZO_BASE_URL + "hotel/GetHotelOrderDetail";
 
-        final HotelOrderDetailEntity.HotelOrderDetailRequest hotelDetailRequest = new HotelOrderDetailEntity.HotelOrderDetailRequest(hotelDetailRequestBody);
+        final HotelOrderDetailEntity.HotelOrderDetailRequest request = new HotelOrderDetailEntity.HotelOrderDetailRequest(requestBody);
 
-        mClientEngine.requestData(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestData(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
@@ -353,15 +353,15 @@ public class BranozoOnlineServerProxy {
     /***
      * 请求酒店名称列表
      */
-    public void getHotelNames(HotelLocationKeyEntity.HotelKeyRequestBody hotelDetailRequestBody,
+    public void getHotelNames(HotelLocationKeyEntity.HotelKeyRequestBody requestBody,
                               final RequestCallback callback) {
 
         // The path is under Common/, not hotel/, unlike the other endpoints in this class.
         String url = AppServerConfig.BRANOZO_BASE_URL + "Common/GetSearchLocationKey";
 
-        final HotelLocationKeyEntity.HotelLocationKeyEntityRequest hotelDetailRequest = new HotelLocationKeyEntity.HotelLocationKeyEntityRequest(hotelDetailRequestBody);
+        final HotelLocationKeyEntity.HotelLocationKeyEntityRequest request = new HotelLocationKeyEntity.HotelLocationKeyEntityRequest(requestBody);
 
-        mClientEngine.requestData(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestData(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
@@ -394,16 +394,16 @@ public class BranozoOnlineServerProxy {
     /***
      * 酒店订单校验入住人
      */
-    public void checkGuestNames(HotelGuestNameCheckEntity.GuestNameEntityRequestBody hotelDetailRequestBody,
+    public void checkGuestNames(HotelGuestNameCheckEntity.GuestNameEntityRequestBody requestBody,
                                 final RequestCallback callback) {
 
         // The path starts with a capital "Hotel/" while the other hotel endpoints use "hotel/";
         // whether case matters depends on the server.
         String url = AppServerConfig.BRANOZO_BASE_URL + "Hotel/CheckGuestName";
 
-        final HotelGuestNameCheckEntity.HotelGuestNameCheckRequest hotelDetailRequest = new HotelGuestNameCheckEntity.HotelGuestNameCheckRequest(hotelDetailRequestBody);
+        final HotelGuestNameCheckEntity.HotelGuestNameCheckRequest request = new HotelGuestNameCheckEntity.HotelGuestNameCheckRequest(requestBody);
 
-        mClientEngine.requestData(url, hotelDetailRequest, new NetCallback() {
+        mClientEngine.requestData(url, request, new NetCallback() {
 
             @Override
             public void ackOk(final String ntspResponseStr) {
