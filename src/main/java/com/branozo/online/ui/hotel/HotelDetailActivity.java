@@ -51,7 +51,7 @@ public class HotelDetailActivity extends BranozoBaseActivity {
     private LinearLayout ll_hotel_detail_main;
     private List<HotelDetailResponseEntity.GuaranteeRule> granteeRules;
 
-    private ImageView convertView;
+    private ImageView coverImageView;
     private TextView tv_hotel_detail_feather;
     private TextView tv_hotel_detail_comment;
     private TextView tv_hotel_detail_address;
@@ -125,7 +125,7 @@ public class HotelDetailActivity extends BranozoBaseActivity {
         tv_more_info.setOnClickListener(myClick);
         ll_hotel_detail_filter_date.setOnClickListener(myClick);
         tv_hotel_detail_comment.setOnClickListener(myClick);
-        convertView.setOnClickListener(myClick);
+        coverImageView.setOnClickListener(myClick);
 
         // After the finger is lifted, poll the scroll position until it settles, hiding the quick call view
         vsv_hotel_detail.setOnTouchListener(new View.OnTouchListener() {
@@ -184,7 +184,7 @@ public class HotelDetailActivity extends BranozoBaseActivity {
         vsv_hotel_detail = (VerticalScrollView) findViewById(R.id.vsv_hotel_detail);
         View headerView = findViewById(R.id.inc_hotel_detail_header);
         ll_hotel_detail_main = (LinearLayout) findViewById(R.id.ll_hotel_detail_main);
-        convertView = (ImageView) headerView.findViewById(R.id.iv_common_imageview);
+        coverImageView = (ImageView) headerView.findViewById(R.id.iv_common_imageview);
         tv_hotel_detail_feather = (TextView) headerView.findViewById(R.id.tv_hotel_detail_feather);
         tv_hotel_detail_comment = (TextView) headerView.findViewById(R.id.tv_hotel_detail_comment);
         tv_hotel_detail_address = (TextView) headerView.findViewById(R.id.tv_hotel_detail_address);
@@ -579,8 +579,8 @@ public class HotelDetailActivity extends BranozoBaseActivity {
         for (int i = 0; i < body.hotelImgs.size(); i++) {
             // Only the first cover image is shown. Its first location must exist.
             if (body.hotelImgs.get(i).isCoverImage) {
-                String covertUrl = body.hotelImgs.get(i).locations.get(0).url;
-                mImageLoader.displayImage(covertUrl, convertView, options, mImageViewDisplayListener);
+                String coverUrl = body.hotelImgs.get(i).locations.get(0).url;
+                mImageLoader.displayImage(coverUrl, coverImageView, options, mImageViewDisplayListener);
                 break;
             }
         }
