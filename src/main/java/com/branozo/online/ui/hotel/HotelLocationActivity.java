@@ -395,7 +395,7 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 		finish();
 	}
 
-	private void loadmoreLocations(int fromTag, List<String> commerical,
+	private void loadmoreLocations(int fromTag, List<String> locations,
 			boolean isLoadmore, GridView xgv_location) {
 		// The two isLoadmore flags toggle between collapsed (false) and expanded (true). The flag
 		// value is passed in, so the matching field is only updated through fromTag: 1 means
@@ -406,23 +406,23 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 			// Index 7 is the down-arrow cell that setLittleShow appended to the backing list
 			// through its subList view, so removing it leaves only the full server list. This
 			// needs the list to hold at least 8 entries.
-			commerical.remove(7);
-			int size = commerical.size();
+			locations.remove(7);
+			int size = locations.size();
 			// Adds the up arrow once. A list whose last entry already holds an img tag is not
 			// given a second arrow.
-			if (!commerical.get(size - 1).contains("img")) {
-				commerical
+			if (!locations.get(size - 1).contains("img")) {
+				locations
 						.add(" <img src='" + R.drawable.hotel_up_arrow + "'/> ");
 			}
 			baseAdapater = new HotelLocationAdapater(mContext, mLayoutInflater,
-					commerical);
+					locations);
 			xgv_location.setAdapter(baseAdapater);
 		} else {
 			isLoad = false;
 			List<String> list = new ArrayList<String>();
 			// subList is a view of the full list, so adding the arrow at index 7 writes into the
 			// full list. This is the item that the expand branch removes again with remove(7).
-			list = commerical.subList(0, 7);
+			list = locations.subList(0, 7);
 			list.add(" <img src='" + R.drawable.hotel_down_arrow + "'/> ");
 			baseAdapater = new HotelLocationAdapater(mContext, mLayoutInflater,
 					list);
@@ -472,18 +472,18 @@ public class HotelLocationActivity extends BranozoBaseActivity {
 				});
 	}
 
-	private List<String> setLittleShow(List<String> commerical) {
+	private List<String> setLittleShow(List<String> locations) {
 		// Lists of 8 or fewer show in full. For longer lists, 7 items plus a down-arrow cell are
 		// shown. For example, 12 entries show 7 entries and the arrow. The arrow is added through
 		// a subList view, so it also lands at index 7 of the caller's list.
-		if (commerical.size() > 8) {
-			int size = commerical.size();
+		if (locations.size() > 8) {
+			int size = locations.size();
 			List<String> list = new ArrayList<String>();
-			list = commerical.subList(0, 7);
+			list = locations.subList(0, 7);
 			list.add(" <img src='" + R.drawable.hotel_down_arrow + "'/> ");
 			return list;
 		} else {
-			return commerical;
+			return locations;
 		}
 	}
 }
