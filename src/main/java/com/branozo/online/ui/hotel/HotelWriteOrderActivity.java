@@ -99,12 +99,12 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
     private boolean isGuaranteeByRoomNum;  //是否担保需要满足一定的人数
     private TextView tv_hotel_order_hotel_payment;
     private EditText et_hotel_invoice_title;
-    private int invoiceFree;  //如果开发票补20块钱
+    private int invoiceFee;  //如果开发票补20块钱
     private TextView tv_bottom;
     private String originalPayment;
     private String granteeStartTime, granteeEndTime;
-    private boolean hasValidedName;
-    private String invalidedName;
+    private boolean hasInvalidName;
+    private String invalidNameMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,8 +187,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                 ll_hotel_invoice.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 tv_bottom.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Toggling the invoice adds or removes the fixed 20 fee on the displayed total.
-                invoiceFree = isChecked ? 20 : 0;
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                invoiceFee = isChecked ? Constants.DeliverFee : 0;
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
             }
         });
@@ -299,7 +299,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
 
                 // The invoice fee (20 when an invoice is requested, 0 otherwise) is added only to
                 // the displayed total, not to totalAmount.
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
                 String selectedArriveTime = tv_hotel_order_arrive_time.getText().toString();
                 updateArriveTime(orderNumber, selectedArriveTime);
@@ -357,7 +357,7 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     totalAmount = salePrice.multiply(new BigDecimal(orderNumber)).multiply(new BigDecimal(orderDays)).toString();
                 }
 
-                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFree));
+                BigDecimal displayAmount = new BigDecimal(totalAmount).add(new BigDecimal(invoiceFee));
                 tv_hotel_order_amount.setText("订单总额：" + displayAmount);
                 String selectedArriveTime = tv_hotel_order_arrive_time.getText().toString();
                 updateArriveTime(orderNumber, selectedArriveTime);
@@ -491,8 +491,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         Log.e("arrivateHotelDate", arrivateHotelDate);
         Calendar currentTime = Calendar.getInstance();
         String currentDate = currentTime.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(currentTime.get(Calendar.MONTH) + 1) + "月" + Utility.changeDateFormat(currentTime.get(Calendar.DAY_OF_MONTH)) + "日";
-        // Despite the name, this is true when the arrival date is today.
-        boolean isSameDate = isNeedAddOneDay(arrivateHotelDate, currentDate);
+        // This is true when the arrival date is today.
+        boolean isSameDate = isSameDay(arrivateHotelDate, currentDate);
         // Options are hidden when the current hour plus a three-hour margin passes their cutoff.
         // Late in the day hour can exceed 23, and then only the early-morning option is left.
         int hour = currentTime.get(Calendar.HOUR_OF_DAY) + 3;
@@ -567,10 +567,10 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
 
         Calendar c = Calendar.getInstance();
         c.setTime(newDate);
-        // isNeedAddOneDay is true when the two dates are equal, so the date moves forward one day
+        // isSameDay is true when the two dates are equal, so the date moves forward one day
         // only on the first early-morning choice. Once arriveDate already differs from
         // originalArrivateDate, it stays as it is.
-        if (isNeedAddOneDay(arriveDate, originalArrivateDate)) {
+        if (isSameDay(arriveDate, originalArrivateDate)) {
             c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
         } else {
             c.set(Calendar.DATE, c.get(Calendar.DATE));
@@ -579,13 +579,13 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         return c.get(Calendar.YEAR) + "年" + Utility.changeDateFormat(c.get(Calendar.MONTH) + 1) + "月" + Utility.changeDateFormat(c.get(Calendar.DATE)) + "日";
     }
 
-    private boolean isNeedAddOneDay(String arriveDate, String originalArrivateDate) {
+    private boolean isSameDay(String arriveDate, String originalArrivateDate) {
         Date newDate = Utility.StringToDateNoCalendar(arriveDate.replace("年", "-").replace("月", "-").replace("日", ""));
         Date newDateOrg = Utility.StringToDateNoCalendar(originalArrivateDate.replace("年", "-").replace("月", "-").replace("日", ""));
         // Whole days between the two dates in milliseconds divided by one day. The result is true
         // only when both strings name the same calendar day.
-        long arrivedTime = (newDate.getTime() - newDateOrg.getTime()) / (1000 * 24 * 60 * 60);
-        return arrivedTime == 0;
+        long daysApart = (newDate.getTime() - newDateOrg.getTime()) / (1000 * 24 * 60 * 60);
+        return daysApart == 0;
     }
 
     private void selectedRecipientType() {
@@ -596,24 +596,24 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
         RadioGroup rg_invoice_group = (RadioGroup) window.findViewById(R.id.rg_invoice_group);
         rg_invoice_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The radio button picked sets the invoice item name, and the dialog closes.
-                if (i == R.id.rb_12) {
+                if (checkedId == R.id.rb_12) {
                     tv_hotel_recipient_type.setText("房费");
                 }
-                if (i == R.id.rb_13) {
+                if (checkedId == R.id.rb_13) {
                     tv_hotel_recipient_type.setText("会务费");
                 }
-                if (i == R.id.rb_14) {
+                if (checkedId == R.id.rb_14) {
                     tv_hotel_recipient_type.setText("会议费");
                 }
-                if (i == R.id.rb_15) {
+                if (checkedId == R.id.rb_15) {
                     tv_hotel_recipient_type.setText("旅游费");
                 }
-                if (i == R.id.rb_16) {
+                if (checkedId == R.id.rb_16) {
                     tv_hotel_recipient_type.setText("差旅费");
                 }
-                if (i == R.id.rb_17) {
+                if (checkedId == R.id.rb_17) {
                     tv_hotel_recipient_type.setText("服务费");
                 }
                 dlg.dismiss();
@@ -681,8 +681,8 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
             checkGuestName("", body.customers, new Runnable() {
                 @Override
                 public void run() {
-                    if (hasValidedName) {
-                        ToastUtil.show(invalidedName);
+                    if (hasInvalidName) {
+                        ToastUtil.show(invalidNameMessage);
                     } else {
                         BranozoOnlineServerProxy.getInstance().addHotelOrder(body, new RequestCallback() {
                             @Override
@@ -936,13 +936,13 @@ public class HotelWriteOrderActivity extends BranozoBaseActivity {
                     if (!name.isValid) {
                         ToastUtil.show(String.format(MessageInfo.nameValid, name.name));
                         // The first invalid name stops the loop, and no order is placed.
-                        hasValidedName = !name.isValid;
-                        invalidedName = String.format(MessageInfo.nameValid, name.name);
+                        hasInvalidName = !name.isValid;
+                        invalidNameMessage = String.format(MessageInfo.nameValid, name.name);
                         return;
                     }
                 }
                 // This is reached only when every returned name is valid; then the order goes on.
-                hasValidedName = false;
+                hasInvalidName = false;
                 if (then != null) {
                     then.run();
                 }
