@@ -403,7 +403,6 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
         ic_flight_contact = findViewById(R.id.ic_flight_contact);
         et_contact_name = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_name);
         et_contact_phone = (EditText) ic_flight_contact.findViewById(R.id.et_flight_contact_phone);
-        ic_flight_invoice = findViewById(R.id.ic_flight_invoice);
         et_flight_invoice_receiver = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_receiver);
         et_flight_invoice_phone = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_phone);
         et_flight_invoice_title = (EditText) ic_flight_invoice.findViewById(R.id.et_flight_invoice_title);
