@@ -286,8 +286,8 @@ public class HotelListViewActivity extends BranozoBaseActivity implements XListV
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
-                // A scroll state of 0 is AbsListView.SCROLL_STATE_IDLE. The search header and
-                // quick-call bar are hidden while the list moves and shown again once it stops.
+                // The search header and quick-call bar are hidden while the list moves and shown
+                // again once it stops.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                 {
                     headerView.setVisibility(View.VISIBLE);
