@@ -50,7 +50,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903109);
+		setContentView(R.layout.activity_route_address);
 		setActionBarTitle("设置地址");
 		initialController();
 		initialEvent();
@@ -173,7 +173,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 								listString.add(tipList.get(i).getName());
 							}
 							ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-									2130903196, listString);
+									R.layout.route_inputs, listString);
 							autoCompleteTextView.setAdapter(aAdapter);
 							aAdapter.notifyDataSetChanged();
 						}

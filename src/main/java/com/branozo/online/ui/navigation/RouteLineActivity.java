@@ -41,7 +41,7 @@ public class RouteLineActivity extends BranozoBaseNavigationActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903110);
+		setContentView(R.layout.activity_route_line);
 		// locationClient and mHandler come from the base navigation activity; location starts
 		// before the views are bound here.
 		locationClient.startLocation();
@@ -155,11 +155,11 @@ public class RouteLineActivity extends BranozoBaseNavigationActivity implements
 			// other; the icon marks which state is active.
 			if (et_between_address.getVisibility() == View.GONE) {
 				et_between_address.setVisibility(View.VISIBLE);
-				iv_route_passing.setImageResource(2130837633);
+				iv_route_passing.setImageResource(R.drawable.route_passing_shown);
 				tv_navigation_address_change_2.setVisibility(View.GONE);
 			} else {
 				et_between_address.setVisibility(View.GONE);
-				iv_route_passing.setImageResource(2130837632);
+				iv_route_passing.setImageResource(R.drawable.route_passing_hidden);
 				tv_navigation_address_change_2.setVisibility(View.VISIBLE);
 			}
 		}
@@ -176,25 +176,25 @@ public class RouteLineActivity extends BranozoBaseNavigationActivity implements
 		// Exactly one mode icon is set to its selected image and routeType follows it: car 2, bus
 		// 1, walk 3.
 		if (v.getId() == R.id.iv_route_car) {
-			iv_route_bus.setImageResource(2130837719);
-			iv_route_walk.setImageResource(2130837723);
-			iv_route_car.setImageResource(2130837722);
+			iv_route_bus.setImageResource(R.drawable.route_bus_normal);
+			iv_route_walk.setImageResource(R.drawable.route_walk_normal);
+			iv_route_car.setImageResource(R.drawable.route_car_selected);
 
 			routeType = 2;
 		}
 
 		if (v.getId() == R.id.iv_route_bus) {
-			iv_route_bus.setImageResource(2130837720);
-			iv_route_walk.setImageResource(2130837723);
-			iv_route_car.setImageResource(2130837721);
+			iv_route_bus.setImageResource(R.drawable.route_bus_selected);
+			iv_route_walk.setImageResource(R.drawable.route_walk_normal);
+			iv_route_car.setImageResource(R.drawable.route_car_normal);
 
 			routeType = 1;
 		}
 
 		if (v.getId() == R.id.iv_route_walk) {
-			iv_route_bus.setImageResource(2130837719);
-			iv_route_walk.setImageResource(2130837724);
-			iv_route_car.setImageResource(2130837721);
+			iv_route_bus.setImageResource(R.drawable.route_bus_normal);
+			iv_route_walk.setImageResource(R.drawable.route_walk_selected);
+			iv_route_car.setImageResource(R.drawable.route_car_normal);
 
 			routeType = 3;
 		}
@@ -232,7 +232,7 @@ public class RouteLineActivity extends BranozoBaseNavigationActivity implements
 								listString.add(tipList.get(i).getName());
 							}
 							ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-									2130903196, listString);
+									R.layout.route_inputs, listString);
 							autoCompleteTextView.setAdapter(aAdapter);
 							aAdapter.notifyDataSetChanged();
 						}
