@@ -79,7 +79,7 @@ public class NavigationRouteActivity extends BranozoBaseActivity {
 					return;
 				}
 				// The stored address has the form name-latitude-longitude, so parts 1 and 2 are
-				// joined back into the "latitude-longitude" point that goGoNavigationView expects,
+				// joined back into the "latitude-longitude" point that goToNavigationView expects,
 				// and part 0 is the display name.
 				goToNavigationView(startPoint,userHomeAddress.split("-")[1]+"-"+userHomeAddress.split("-")[2],userHomeAddress.split("-")[0]);
 			}
