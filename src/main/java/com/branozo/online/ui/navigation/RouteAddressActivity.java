@@ -207,9 +207,8 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 				// obj is always a successful AMapLocation because onLocationChanged posts only those
 				// with what 1.
 				AMapLocation loc = (AMapLocation) msg.obj;
-				String result =loc.getAddress();
 				if(et_myLocation!=null){
-					String addressInfo=result+"-"+loc.getLatitude()+"-"+loc.getLongitude();
+					String addressInfo=loc.getAddress()+"-"+loc.getLatitude()+"-"+loc.getLongitude();
 					setRouteHistory(addressInfo);
 
 					//传递经纬度
