@@ -50,7 +50,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903109);
+		setContentView(R.layout.activity_route_address);
 		setActionBarTitle("设置地址");
 		initialController();
 		initialEvent();
@@ -173,7 +173,7 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 								listString.add(tipList.get(i).getName());
 							}
 							ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-									2130903196, listString);
+									R.layout.route_inputs, listString);
 							autoCompleteTextView.setAdapter(aAdapter);
 							aAdapter.notifyDataSetChanged();
 						}
@@ -207,9 +207,8 @@ public class RouteAddressActivity extends BranozoBaseActivity implements
 				// obj is always a successful AMapLocation because onLocationChanged posts only those
 				// with what 1.
 				AMapLocation loc = (AMapLocation) msg.obj;
-				String result =loc.getAddress();
 				if(et_myLocation!=null){
-					String addressInfo=result+"-"+loc.getLatitude()+"-"+loc.getLongitude();
+					String addressInfo=loc.getAddress()+"-"+loc.getLatitude()+"-"+loc.getLongitude();
 					setRouteHistory(addressInfo);
 
 					//传递经纬度
