@@ -35,7 +35,7 @@ public class AsyncHttpClient {
 	}
 
 
-	public boolean getData(final BaseRequestPacket packet) {
+	public boolean getData(final BaseRequestPacket baseRequestPacket) {
 
 		// Once the pool is shut down it accepts no work, so the request is refused here rather
 		// than throwing on execute.
@@ -43,7 +43,6 @@ public class AsyncHttpClient {
 			return false;
 		}
 
-		final BaseRequestPacket baseRequestPacket = packet;
 		if (baseRequestPacket == null) {
 			return false;
 		}

@@ -89,8 +89,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 		super.onCreate(savedInstanceState);
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
-		int screentWidth = display.getWidth();
-		Calendar_Width = screentWidth;
+		Calendar_Width = display.getWidth();
 		// Adding 1 makes 7 cells at least as wide as the screen after integer division, e.g. 1080
 		// / 7 = 154, so 155 * 7 = 1085.
 		Cell_Width = (Calendar_Width / 7) + 1;
