@@ -406,7 +406,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 			calStartDate.set(Calendar.MILLISECOND, 0); // 设置日历的起始毫秒为０
 			UpdateStartDateForMonth();
 			startDate = (Calendar) calStartDate.clone();// 起始天
-			endDate = (Calendar) GetEndDate(startDate);// 终止天
+			endDate = GetEndDate(startDate);// 终止天
 			
 			updateCalendar();
 		}}
@@ -431,7 +431,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 			UpdateStartDateForMonth();
 
 			startDate = (Calendar) calStartDate.clone();// 起始天
-			endDate = (Calendar) GetEndDate(startDate);// 终止天
+			endDate = GetEndDate(startDate);// 终止天
 			new Thread() {
 
 				@Override
