@@ -3,6 +3,7 @@ package com.branozo.online;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.branozo.online.ApplicationConfig.AppServerConfig;
 import com.branozo.online.ui.common.dialog.MyShowInfoDialog;
@@ -41,7 +42,7 @@ public class UpdateManager {
                     }
                 }
             }
-        }, 0, "发现新版本 V" + newVersion + "<br/>" + (newVersionDesc == null ? "" : newVersionDesc), "立即更新", "以后再说");
+        }, View.VISIBLE, "发现新版本 V" + newVersion + "<br/>" + (newVersionDesc == null ? "" : newVersionDesc), "立即更新", "以后再说");
         dialog.showdialogWithoutClose();
     }
 

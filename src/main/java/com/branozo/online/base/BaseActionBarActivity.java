@@ -158,7 +158,7 @@ public class BaseActionBarActivity extends Activity {
                 } else if (sType.equals("BTN_RIGHT")) {
                 }
             }
-        }, 0, getResources().getString(R.string.dx_company_tel) + "<br/>(4000000001)", getResources().getString(R.string.dx_call), getResources().getString(R.string.dx_cancel));
+        }, View.VISIBLE, getResources().getString(R.string.dx_company_tel) + "<br/>(4000000001)", getResources().getString(R.string.dx_call), getResources().getString(R.string.dx_cancel));
         dialog.showdialogWithoutClose();
     }
 }

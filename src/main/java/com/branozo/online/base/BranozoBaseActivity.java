@@ -3,6 +3,7 @@ package com.branozo.online.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
@@ -79,9 +80,9 @@ public class BranozoBaseActivity extends BaseActionBarActivity {
     private void netCheck() {
         // If the first network type checked is down, the other type is tried; the toast appears
         // only when neither is connected.
-        boolean isConnection = Utility.isNetConnected(mContext, 1);
+        boolean isConnection = Utility.isNetConnected(mContext, ConnectivityManager.TYPE_WIFI);
         if (!isConnection) {
-            isConnection = Utility.isNetConnected(mContext, 0);
+            isConnection = Utility.isNetConnected(mContext, ConnectivityManager.TYPE_MOBILE);
         }
         if (!isConnection) {
             ToastUtil.show("网络有问题哦，请检查网络设置吧");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.branozo.online.R;
 import com.branozo.online.base.BranozoBaseActivity;
+import com.branozo.online.utility.ArgKeys;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -150,7 +151,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 	}
 	
 	public void initBundleData() {
-		activityCode = this.getIntent().getIntExtra("activityCode",88);
+		activityCode = this.getIntent().getIntExtra("activityCode",ArgKeys.ACTIVITY_RETURN_OK_RESULT);
 		String date = getIntent().getStringExtra("bookdate");
 		// Only strings longer than 11 chars are accepted, and only their leading yyyy-MM-dd part
 		// is kept.
