@@ -13,7 +13,7 @@ public class DXDBHelper {
      * Opens a fresh helper and database on every call and overwrites the shared static handle, so
      * any connection held from an earlier call is replaced.
      */
-    public static void initinalDB(Context context) {
+    public static void initialDB(Context context) {
 
         DXDatabase myDB = new DXDatabase(context, "dx_database", null);
         sqliteDatabase = myDB.getReadableDatabase();
@@ -25,7 +25,7 @@ public class DXDBHelper {
      * insert.
      */
     public static void doInsert(String tableName, ContentValues values, Context context) {
-        initinalDB(context);
+        initialDB(context);
         sqliteDatabase.insert(tableName, null, values);
         doClose(null);
     }
@@ -35,7 +35,7 @@ public class DXDBHelper {
      * cursor to doClose when done.
      */
     public static Cursor doSelect(String sql, Context context) {
-        initinalDB(context);
+        initialDB(context);
         Cursor cursor = sqliteDatabase.rawQuery(sql,null);
         return cursor;
     }

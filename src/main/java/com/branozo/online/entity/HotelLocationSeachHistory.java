@@ -23,7 +23,7 @@ public class HotelLocationSeachHistory extends BasePrefs {
      * object; the first caller's context is kept.
      */
     public static HotelLocationSeachHistory getPrefs(Context ctx) {
-        synchronized (LOKC_OBJ) {
+        synchronized (LOCK_OBJ) {
             if (singleton == null) {
                 singleton = new HotelLocationSeachHistory(ctx);
             }

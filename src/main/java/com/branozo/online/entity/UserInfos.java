@@ -69,7 +69,7 @@ public class UserInfos extends BasePrefs {
      * the first caller's context is kept.
      */
     public static UserInfos getPrefs(Context ctx) {
-        synchronized (LOKC_OBJ) {
+        synchronized (LOCK_OBJ) {
             if (singleton == null) {
                 singleton = new UserInfos(ctx);
             }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public abstract class BasePrefs {
 
-    protected static final Object LOKC_OBJ = new Object();
+    protected static final Object LOCK_OBJ = new Object();
 
     private Context mContext;
 
