@@ -117,9 +117,9 @@ public class ApplicationBranozoOnline extends Application {
                                 PackageManager.GET_META_DATA);
                 // getInt returns 0 when REFID is absent, so 0 means "not set" and the default
                 // referid is used.
-                int temp = appInfo.metaData.getInt("REFID");
-                if (temp != 0)
-                    referid = temp + "";
+                int refId = appInfo.metaData.getInt("REFID");
+                if (refId != 0)
+                    referid = refId + "";
                 else
                     referid = AppServerConfig.CLIENTINFO_REFID;
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import android.view.View;
 public class MyLetterListView extends View {
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+	private String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	private int choose = -1;
 	private Paint paint = new Paint();
@@ -41,16 +41,16 @@ public class MyLetterListView extends View {
 		}
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
+		int singleHeight = height / letters.length;
 		float density = getResources().getDisplayMetrics().density;
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#1E88E5") : Color.parseColor("#666666"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 			paint.setTextSize(12 * density);
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -59,7 +59,7 @@ public class MyLetterListView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
 		final float y = event.getY();
-		final int c = (int) (y / getHeight() * b.length);
+		final int c = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -80,9 +80,9 @@ public class MyLetterListView extends View {
 	}
 
 	private void changeLetter(int c) {
-		if (c != choose && c >= 0 && c < b.length) {
+		if (c != choose && c >= 0 && c < letters.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			choose = c;
 		}
