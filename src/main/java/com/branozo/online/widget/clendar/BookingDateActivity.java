@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.branozo.online.R;
 import com.branozo.online.base.BranozoBaseActivity;
+import com.branozo.online.utility.ArgKeys;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -89,8 +90,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 		super.onCreate(savedInstanceState);
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
-		int screentWidth = display.getWidth();
-		Calendar_Width = screentWidth;
+		Calendar_Width = display.getWidth();
 		// Adding 1 makes 7 cells at least as wide as the screen after integer division, e.g. 1080
 		// / 7 = 154, so 155 * 7 = 1085.
 		Cell_Width = (Calendar_Width / 7) + 1;
@@ -151,7 +151,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 	}
 	
 	public void initBundleData() {
-		activityCode = this.getIntent().getIntExtra("activityCode",88);
+		activityCode = this.getIntent().getIntExtra("activityCode",ArgKeys.ACTIVITY_RETURN_OK_RESULT);
 		String date = getIntent().getStringExtra("bookdate");
 		// Only strings longer than 11 chars are accepted, and only their leading yyyy-MM-dd part
 		// is kept.
@@ -407,7 +407,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 			calStartDate.set(Calendar.MILLISECOND, 0); // 设置日历的起始毫秒为０
 			UpdateStartDateForMonth();
 			startDate = (Calendar) calStartDate.clone();// 起始天
-			endDate = (Calendar) GetEndDate(startDate);// 终止天
+			endDate = GetEndDate(startDate);// 终止天
 			
 			updateCalendar();
 		}}
@@ -432,7 +432,7 @@ public class BookingDateActivity extends BranozoBaseActivity {
 			UpdateStartDateForMonth();
 
 			startDate = (Calendar) calStartDate.clone();// 起始天
-			endDate = (Calendar) GetEndDate(startDate);// 终止天
+			endDate = GetEndDate(startDate);// 终止天
 			new Thread() {
 
 				@Override
