@@ -45,7 +45,7 @@ public class MyShowInfoDialog extends Dialog implements
     private String type;
 
     public MyShowInfoDialog(Activity activity) {
-        super(activity, 2131296440);
+        super(activity, R.style.ShowInfoDialog);
         this.activity = activity;
     }
 
@@ -62,7 +62,7 @@ public class MyShowInfoDialog extends Dialog implements
     }
 
     public void showdialog() {
-        this.getWindow().setWindowAnimations(2131296591);
+        this.getWindow().setWindowAnimations(R.style.ShowInfoDialogAnimation);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.gravity = Gravity.CENTER;
         this.getWindow().setAttributes(wl);

@@ -79,7 +79,7 @@ public class LoginActivity extends BranozoBaseActivity {
 		this.ll_login_by_dynamic_code.setVisibility(View.GONE);
 		this.ll_login_by_common.setVisibility(View.VISIBLE);
 		this.isCommonLogin = true;
-		this.id_tv_login_common.setTextColor(getResources().getColor(2131427341));
+		this.id_tv_login_common.setTextColor(getResources().getColor(R.color.login_tab_selected));
 		this.tv_login_dynamic_code.setTextColor(getResources().getColor(R.color.black_gray_chengse));
 	}
 	
@@ -88,7 +88,7 @@ public class LoginActivity extends BranozoBaseActivity {
 		this.ll_login_by_common.setVisibility(View.GONE);
 		this.isCommonLogin = false;
 		this.id_tv_login_common.setTextColor(getResources().getColor(R.color.black_gray_chengse));
-		this.tv_login_dynamic_code.setTextColor(getResources().getColor(2131427341));
+		this.tv_login_dynamic_code.setTextColor(getResources().getColor(R.color.login_tab_selected));
 	}
 	
 	/**
