@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.branozo.online.R;
@@ -62,10 +63,10 @@ public class MainHomeActivity extends Activity {
         if (!this.isNetConnected()) {
             ToastUtil.show(
                     "网络已经断开,请检查网络设置",
-                    1);
+                    Toast.LENGTH_LONG);
             // API levels above 10 open the general settings page; older devices open the wireless
             // settings page directly.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else {
                 startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -191,7 +192,7 @@ public class MainHomeActivity extends Activity {
                         } else if (sType.equals("BTN_RIGHT")) {
                         }
                     }
-                }, 0, getResources().getString(R.string.callService)
+                }, View.VISIBLE, getResources().getString(R.string.callService)
                 + "<br/>(4000000000)", getResources().getString(R.string.call), getResources()
                 .getString(R.string.cancel));
         dialog.showdialogWithoutClose();

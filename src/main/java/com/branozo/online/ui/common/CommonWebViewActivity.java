@@ -60,7 +60,7 @@ public class CommonWebViewActivity extends BranozoBaseActivity {
                     public void refreshUI(String what) {
                         callback.invoke(origin, "BTN_LEFT".equals(what), false);
                     }
-                }, 0, origin + " 请求获取您的位置", "允许", "不允许").showdialogWithoutClose();
+                }, View.VISIBLE, origin + " 请求获取您的位置", "允许", "不允许").showdialogWithoutClose();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

@@ -101,7 +101,7 @@ public class SettingsActivity extends BranozoBaseActivity {
 							} else if (sType.equals("BTN_RIGHT")) {
 							}
 						}
-					}, 0, getResources().getString(R.string.tip_delete_cache),
+					}, View.VISIBLE, getResources().getString(R.string.tip_delete_cache),
 					getResources().getString(R.string.delete), getResources().getString(R.string.cancel));
 			dialog.showdialogWithoutClose();
 		}

@@ -75,7 +75,7 @@ public class UserInfoCenterActivity extends BranozoBaseActivity {
 
 						}
 					}
-				}, 0,
+				}, View.VISIBLE,
 				getResources().getString(R.string.cancel_order_dialog_title),
 				getResources().getString(R.string.cancel_order_prompt_msg),
 				getResources().getString(R.string.cancel_order_dialog_msg));
