@@ -69,7 +69,7 @@ public class CheckCustomerAdpater extends BaseAdapter {
 		List<AddCustomerEntity.Customer> needTicketCustomer = new ArrayList<AddCustomerEntity.Customer>();
 		for (Iterator<Map.Entry<Integer, Boolean>> iter = isCheckMap.entrySet()
 				.iterator(); iter.hasNext();) {
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry<Integer, Boolean> entry = iter.next();
 			// Looks the customer up by stored position, so removing or reordering entries in the
 			// list after checking picks different customers or throws.
 			needTicketCustomer.add(customers.get(Integer.parseInt(entry.getKey().toString())));
