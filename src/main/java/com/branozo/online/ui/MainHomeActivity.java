@@ -250,10 +250,9 @@ public class MainHomeActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean status = false;
             insertAiport();
             userInfo.putGlobalBoolean(UserInfos.InsertAirported, true);
-            return status;
+            return false;
         }
 
         @Override
