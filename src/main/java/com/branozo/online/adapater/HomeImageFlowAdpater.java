@@ -28,7 +28,7 @@ public class HomeImageFlowAdpater extends BaseAdapter {
 	private DisplayImageOptions topOptions;
 	private Context context;
 	
-	public HomeImageFlowAdpater(Context context, List<String> ids) {
+	public HomeImageFlowAdpater(Context context, List<String> imageUrls) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mImageLoader = ImageLoader.getInstance();
 		topOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_page) // 设置图片下载期间显示的图片
@@ -38,7 +38,7 @@ public class HomeImageFlowAdpater extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565) 							// 设置图片的解码类型
 				.cacheOnDisc() 										// 是否緩存到sd卡上
 				.build();
-		mData = ids;
+		mData = imageUrls;
 		this.context = context;
 	}
 	@Override

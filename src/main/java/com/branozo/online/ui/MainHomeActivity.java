@@ -234,10 +234,10 @@ public class MainHomeActivity extends Activity {
         String fileName = "airport_city.json";
         String jsonStr = AppJsonFileReader.getJson(getBaseContext(), fileName);
 
-        Citys hotelCityInfos = gson.fromJson(jsonStr, Citys.class);
+        Citys airportCities = gson.fromJson(jsonStr, Citys.class);
 
         // Every city in the asset file is added one by one; an empty list adds nothing.
-        for (City city : hotelCityInfos.cityInfo) {
+        for (City city : airportCities.cityInfo) {
             CommonBC.addFlyCity(city, getApplication().getApplicationContext());
         }
     }

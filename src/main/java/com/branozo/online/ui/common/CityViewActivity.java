@@ -247,8 +247,8 @@ public class CityViewActivity extends BranozoBaseActivity {
                 // 当前汉语拼音首字母
                 String currentStr = list.cityInfo.get(i).pinYin.substring(0, 1);
                 // 上一个汉语拼音首字母
-                String previewStr = (i - 1) >= 0 ? list.cityInfo.get(i - 1).pinYin.substring(0, 1) : " ";
-                if (!previewStr.equals(currentStr)) {
+                String previousStr = (i - 1) >= 0 ? list.cityInfo.get(i - 1).pinYin.substring(0, 1) : " ";
+                if (!previousStr.equals(currentStr)) {
                     name = list.cityInfo.get(i).pinYin.substring(0, 1);
                     alphaIndexer.put(name, i);
                     sections[i] = name;
@@ -274,7 +274,7 @@ public class CityViewActivity extends BranozoBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            String previewStr;
+            String previousStr;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.city_list_item, null);
                 holder = new ViewHolder();
@@ -290,9 +290,9 @@ public class CityViewActivity extends BranozoBaseActivity {
             // 当前汉语拼音首字母
             String currentStr = list.cityInfo.get(position).pinYin.substring(0, 1);
             // 上一个汉语拼音首字母，如果不存在为" "
-            previewStr = (position - 1) >= 0 ? list.cityInfo.get(position - 1).pinYin.substring(0, 1) : " ";
+            previousStr = (position - 1) >= 0 ? list.cityInfo.get(position - 1).pinYin.substring(0, 1) : " ";
 
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {

@@ -123,14 +123,14 @@ public class IdentityTypeActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * The second parameter is the display label, not the type code; it shadows the field of the
-	 * same name. The activity's own launch intent is reused as the result, so the extras it
+	 * The second parameter is the display label, not the type code.
+	 * The activity's own launch intent is reused as the result, so the extras it
 	 * arrived with go back as well.
 	 */
-	private void setSelectedIdentity(String identity, String identityType) {
+	private void setSelectedIdentity(String identity, String identityText) {
 		Intent resultIntent = getIntent();
 		resultIntent.putExtra(ArgKeys.IDENTITY_CHECKED, identity);
-		resultIntent.putExtra(ArgKeys.IDENTITY_CHECKED_TEXT, identityType);
+		resultIntent.putExtra(ArgKeys.IDENTITY_CHECKED_TEXT, identityText);
 		// Sends the custom result code ArgKeys.ACTIVITY_RETURN_OK_RESULT, not RESULT_OK, so the
 		// caller must check for that code.
 		setResult(ArgKeys.ACTIVITY_RETURN_OK_RESULT, resultIntent);

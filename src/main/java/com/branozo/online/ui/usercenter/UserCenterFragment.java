@@ -110,7 +110,7 @@ public class UserCenterFragment extends Fragment implements OnClickListener {
 		this.startIActivity(OrderCenterActivity.class);
 	}
 	
-	private void setUsefulUser() {
+	private void travelInfo() {
 		if(this.hasLogined){
 			this.startIActivity(TravelInfoActivity.class);
 		} else {
@@ -145,7 +145,7 @@ public class UserCenterFragment extends Fragment implements OnClickListener {
 		// The checks are separate ifs, not else-ifs, but view ids are distinct so at most one
 		// branch runs per click.
 		if (v.getId() == R.id.tv_user_common_info) {
-			this.setUsefulUser();
+			this.travelInfo();
 		} if (v.getId() == R.id.tv_user_center_login_register) {
 			this.login();
 		} if (v.getId() == R.id.tv_user_center_order){

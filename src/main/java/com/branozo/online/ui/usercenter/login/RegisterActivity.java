@@ -76,10 +76,10 @@ public class RegisterActivity extends BranozoBaseActivity {
 		LoginBusinessComponent.getSmsCode(sendSmsRequestBody);
 		// Ticks each second from now; with count reset to 45 the button shows "44S" first and
 		// re-enables after 45 ticks.
-		timer.schedule(new MyTask(), 0, 1000);
+		timer.schedule(new CountdownTask(), 0, 1000);
 	}
 	
-	class MyTask extends TimerTask {
+	class CountdownTask extends TimerTask {
 		@Override
 		public void run() {
 			runOnUiThread(new Runnable() {
