@@ -47,8 +47,8 @@ public class MainHomeActivity extends Activity {
         ToastUtil.setContext(this);
         initialDefaultValue();
         initialController();
-        // The update check runs here only when checkNetConnect returns true, that is when both
-        // Wi-Fi and mobile are down; onResume runs it again on every resume regardless.
+        // The update check runs here only when checkNetConnect returns false, that is when Wi-Fi
+        // or mobile is up; onResume runs it again on every resume regardless.
         if (!this.checkNetConnect()) {
             UpdateManager updateManager = new UpdateManager(this);
             updateManager.checkUpdate();
