@@ -1,6 +1,7 @@
 package com.branozo.online.ui.hotel;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -246,13 +247,13 @@ public class SearchHotelActivity extends BranozoBaseActivity {
     };
 
     /**
-     * Tries the connection check with argument 1 first and falls back to 0; a toast is shown only
+     * Tries the connection check with Wi-Fi first and falls back to mobile; a toast is shown only
      * when both report no connection.
      */
     private boolean checkNetConnection() {
-        boolean net = Utility.isNetConnected(mContext, 1);
+        boolean net = Utility.isNetConnected(mContext, ConnectivityManager.TYPE_WIFI);
         if (!net) {
-            net = Utility.isNetConnected(mContext, 0);
+            net = Utility.isNetConnected(mContext, ConnectivityManager.TYPE_MOBILE);
         }
         if (!net) {
             ToastUtil.show("网络有问题哦，请检查网络设置吧");
