@@ -69,8 +69,9 @@ public class FlightBookingTest extends FlightTestBase {
         FlightWriteOrderActivity order = bookRoundTrip();
         passenger(order, 0, "张小宝", CHILD);
         View first = rows(order).getChildAt(0);
-        waitUntil(() -> text(first, R.id.tv_flight_child_price_back).equals("(返程)￥560"));
-        assertEquals("(去程)￥560", text(first, R.id.tv_flight_child_price_go));
+        // each leg's child fare comes by its own request, in either order
+        waitUntil(() -> text(first, R.id.tv_flight_child_price_back).equals("(返程)￥560")
+                && text(first, R.id.tv_flight_child_price_go).equals("(去程)￥560"));
         assertEquals("成人0人", text(order, R.id.tv_audit_number));
         assertEquals("儿童1人", text(order, R.id.tv_chd_number));
         assertEquals("1220", total(order));
