@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.branozo.backend.BackendServer;
 import com.branozo.backend.CommonService;
 import com.branozo.backend.Store;
+import com.branozo.online.ApplicationConfig.ClientEngine;
 import com.branozo.online.base.ApplicationBranozoOnline;
 import com.branozo.online.entity.HotelLocationSeachHistory;
 import com.branozo.online.entity.UserInfos;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,8 +48,18 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // replies still on their way are handled in this test, not in the next one's set-up
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field(field(ClientEngine.getInstance(), "mAsyncHttpClient"), "mThreadPool");
+        waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         backend.stop();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static void clearSingleton(Class<?> type) throws Exception {
