@@ -530,7 +530,7 @@ public class FlightWriteOrderActivity extends BranozoBaseActivity implements Vie
 
                 }
             }
-        }, 0, this.getResources().getString(R.string.customer_update), this.getResources().getString(R.string.modify_order_data), this.getResources().getString(R.string.modify_data_again));
+        }, View.VISIBLE, this.getResources().getString(R.string.customer_update), this.getResources().getString(R.string.modify_order_data), this.getResources().getString(R.string.modify_data_again));
         dialog.showdialogWithoutClose();
     }
 
