@@ -124,7 +124,7 @@ public class HotelSearchTest extends HotelTestBase {
         tap(search, R.id.tv_search_hotel_location);
         HotelLocationActivity places = open(search, HotelLocationActivity.class);
         GridView landmarks = places.findViewById(R.id.gv_hotel_location_landmark);
-        waitUntil(() -> cells(landmarks).size() > 0);
+        waitUntil(() -> landmarks.getAdapter() != null && cells(landmarks).size() > 0);
         assertEquals("[人民广场, 外滩, 东方明珠, 徐家汇, 静安寺, 新天地, 中山公园, moreLoad]", cells(landmarks).toString());
         tapCell(landmarks, 7);
         assertEquals("[人民广场, 外滩, 东方明珠, 徐家汇, 静安寺, 新天地, 中山公园, 五角场, 虹桥火车站, 浦东机场, 上海火车站, moreLoad]",
@@ -262,7 +262,7 @@ public class HotelSearchTest extends HotelTestBase {
         tap(list, R.id.tv_hotel_list_search);
         HotelLocationActivity places = open(list, HotelLocationActivity.class);
         GridView landmarks = places.findViewById(R.id.gv_hotel_location_landmark);
-        waitUntil(() -> cells(landmarks).contains(landmark));
+        waitUntil(() -> landmarks.getAdapter() != null && cells(landmarks).contains(landmark));
         tapCell(landmarks, cells(landmarks).indexOf(landmark));
         back(list, places);
     }
